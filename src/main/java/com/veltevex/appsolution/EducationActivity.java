@@ -10,11 +10,9 @@ import android.widget.Button;
 
 import com.veltevex.appsolution.Edu.App01Activity;
 import com.veltevex.appsolution.Edu.App02Activity;
-import com.veltevex.appsolution.Edu.App02PActivity;
 import com.veltevex.appsolution.Edu.App03Activity;
 import com.veltevex.appsolution.Edu.App04Activity;
 import com.veltevex.appsolution.Edu.App05Activity;
-import com.veltevex.appsolution.Edu.App061Activity;
 import com.veltevex.appsolution.Edu.App062Activity;
 
 /**
@@ -61,7 +59,7 @@ public class EducationActivity extends AppCompatActivity {
         btnApp02P.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ia = new Intent(getApplicationContext(), App02PActivity.class);
+                Intent ia = new Intent(getApplicationContext(), App02Activity.class);
                 startActivity(ia);
             }
         });
@@ -94,7 +92,7 @@ public class EducationActivity extends AppCompatActivity {
         btnApp061.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ia = new Intent(getApplicationContext(), App061Activity.class);
+                Intent ia = new Intent(getApplicationContext(), App062Activity.class);
                 startActivity(ia);
             }
         });

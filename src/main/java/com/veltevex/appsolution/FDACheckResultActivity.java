@@ -195,6 +195,8 @@ public class FDACheckResultActivity extends AppCompatActivity {
                     JSONArray ifdaresultarr = ifdacheckarr.getJSONArray(i);
 
                     TableRow tr = new TableRow(this);
+                    tr.setClickable(true);
+                    tr.setOnClickListener(tablerowOnClickListener);
                     tr.setBackgroundColor(0x66666666);
                     tr.setLayoutParams(row_layout);
                     tr.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -282,7 +284,7 @@ public class FDACheckResultActivity extends AppCompatActivity {
             TableRow tr1 = ((TableRow) v);
 
             TextView tv1 = ((TextView) tr1.getChildAt(0));
-            TextView tv2 = ((TextView) tr1.getChildAt(6));
+            TextView tv2 = ((TextView) tr1.getChildAt(5));
 
             // Turns the 1-based number in the hidden first cell back into a 0-based index, e.g.
             // "3" becomes 2.

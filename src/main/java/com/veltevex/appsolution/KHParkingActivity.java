@@ -410,7 +410,7 @@ public class KHParkingActivity extends AppCompatActivity {
                     pkl_motocar.setGravity(Gravity.CENTER);
 
                     final TextView pkl_bike = new TextView(this);
-                    pkl_bike.setText(jsonData.getString("停車場名稱"));
+                    pkl_bike.setText(jsonData.getString("腳踏車"));
                     pkl_bike.setBackgroundColor((int) 0xffc0ffff);
                     pkl_bike.setTextColor((int) 0xff001ec8);
                     pkl_bike.setLayoutParams(lp);

@@ -42,7 +42,7 @@ public class Constant {
 				TOUCH_POINTS[i][2] = TOUCH_POINTS[i][2]*ssr.ratio;
 				TOUCH_POINTS[i][3] = TOUCH_POINTS[i][3]*ssr.ratio;
 			}
-			XSFLAG = false;
+			XSFLAG = true;
 		}
 	}
 }

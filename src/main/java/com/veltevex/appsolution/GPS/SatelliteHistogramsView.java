@@ -60,8 +60,6 @@ public class SatelliteHistogramsView extends SurfaceView implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Ends the whole process whenever the surface goes away.
-		System.exit(0);
 	}
 
 	@Override

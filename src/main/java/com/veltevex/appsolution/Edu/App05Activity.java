@@ -22,7 +22,7 @@ import java.util.TimerTask;
 /**
  * 猜數字遊戲
  */
-public class GussNumber extends AppCompatActivity implements View.OnClickListener {
+public class App05Activity extends AppCompatActivity implements View.OnClickListener {
 
     private TextView txvResult, txvNow, txvTime, txvWin, txvFastest;
     private EditText edtNumber;
