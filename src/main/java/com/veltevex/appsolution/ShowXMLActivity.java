@@ -104,8 +104,8 @@ public class ShowXMLActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns one map per entry. Each map holds the first "updated" and "summary" text seen since
-     * the previous </entry> ended, and it is added to the list at that </entry>.
+     * Returns one map per entry. Each map holds the first "updated" and "summary" text seen inside
+     * that entry, and it is added to the list at its </entry>.
      */
     public ArrayList<HashMap<String, Object>> parse() throws URISyntaxException {
 
@@ -148,6 +148,10 @@ public class ShowXMLActivity extends AppCompatActivity {
 
                     case XmlPullParser.TEXT:
 
+                        // count1 is 1 only inside an <entry>: the feed's own <updated> is skipped.
+                        if (count1 == 0) {
+                            break;
+                        }
                         if (tag.equals("updated") && !hashMap.containsKey("updated")) {
 
                             hashMap.put("updated", xpp.getText());
