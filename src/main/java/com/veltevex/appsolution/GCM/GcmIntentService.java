@@ -13,7 +13,6 @@ import com.veltevex.appsolution.MainActivity;
 import com.veltevex.appsolution.R;
 import com.veltevex.appsolution.ShowMessageActivity;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -35,14 +34,13 @@ public class GcmIntentService extends IntentService {
         {
             try {
                 // Bundle.toString() renders as "Bundle[{key=value, ...}]". Removing the word
-                // "Bundle" leaves "[{key=value, ...}]", which the lenient tokener reads as a
-                // one-element array holding an object.
+                // "Bundle" leaves "[{key=value, ...}]".
                 JSONTokener jsonTokener = new JSONTokener(extras.toString().replaceAll("Bundle", ""));
 
                 MainActivity.mytokenid = jsonTokener.toString();
-                // Only JSONException is caught. Input that parses to something other than an array
-                // of objects throws ClassCastException instead.
-                JSONObject json = (JSONObject) ((JSONArray) jsonTokener.nextValue()).get(0);
+                // The message is taken by its key: toString() leaves values unquoted, so the tokener
+                // would stop at its first space or comma. A missing message throws JSONException.
+                JSONObject json = new JSONObject().put("message", extras.getString("message"));
                 message = json.getString("message");
 
                 sendNotification(message);

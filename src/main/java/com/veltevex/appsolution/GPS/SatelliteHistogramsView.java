@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
+import android.graphics.RectF;
 import android.location.GpsSatellite;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -69,6 +70,7 @@ public class SatelliteHistogramsView extends SurfaceView implements
 		
 		// Everything below is drawn in design units. A design point p lands at luc plus p times
 		// ratio, so Constant.ssr must already be set.
+		canvas.save();
 		canvas.translate(Constant.ssr.lucX, Constant.ssr.lucY);
 		canvas.scale(Constant.ssr.ratio, Constant.ssr.ratio);
 		canvas.drawBitmap(Constant.bitmaps.get("btn1"), 10, 620, paint);
@@ -278,42 +280,48 @@ public class SatelliteHistogramsView extends SurfaceView implements
 			int y = (int) event.getY();
 			
 			//判断点击了哪个按钮
-			if(Utils.getArea(Constant.bitmaps.get("btn1"), Constant.TOUCH_POINTS[0][0], Constant.TOUCH_POINTS[0][1]).contains(x, y)) {
+			if(area(0).contains(x, y)) {
 				if(layout!=1){
 					layout = 1;
 				}else{
 					layout = 0;
 				}
 				repaint();
-			}else if(Utils.getArea(Constant.bitmaps.get("btn2"), Constant.TOUCH_POINTS[1][0], Constant.TOUCH_POINTS[1][1]).contains(x, y)) {
+			}else if(area(1).contains(x, y)) {
 				if(layout!=2){
 					layout = 2;
 				}else{
 					layout = 0;
 				}
 				repaint();
-			}else if(Utils.getArea(Constant.bitmaps.get("btn3"), Constant.TOUCH_POINTS[2][0], Constant.TOUCH_POINTS[2][1]).contains(x, y)) {
+			}else if(area(2).contains(x, y)) {
 				if(layout!=3){
 					layout = 3;
 				}else{
 					layout = 0;
 				}
 				repaint();
-			}else if(Utils.getArea(Constant.bitmaps.get("btn4"), Constant.TOUCH_POINTS[3][0], Constant.TOUCH_POINTS[3][1]).contains(x, y)) {
+			}else if(area(3).contains(x, y)) {
 				if(layout!=4){
 					layout = 4;
 				}else{
 					layout = 0;
 				}
 				repaint();
-			}else if(Utils.getArea(Constant.bitmaps.get("topLON"), Constant.TOUCH_POINTS[4][0], Constant.TOUCH_POINTS[4][1]).contains(x, y)&&layout==0) {
+			}else if(area(4).contains(x, y)&&layout==0) {
 				gpsActivity.gotoGPSSetting();
-			}else if(Utils.getArea(Constant.bitmaps.get("topLOFF"), Constant.TOUCH_POINTS[5][0], Constant.TOUCH_POINTS[5][1]).contains(x, y)&&layout==0) {
+			}else if(area(5).contains(x, y)&&layout==0) {
 				gpsActivity.gotoGPSSetting();
-			}else if(Utils.getArea(Constant.bitmaps.get("topR"), Constant.TOUCH_POINTS[6][0], Constant.TOUCH_POINTS[6][1]).contains(x, y)) {
+			}else if(area(6).contains(x, y)) {
 			}
 		}
 		return true;
+	}
+
+	// 按钮在屏幕上的范围: TOUCH_POINTS 的位置和宽高都已按屏幕缩放, 图片本身没有
+	private RectF area(int i) {
+		float[] p = Constant.TOUCH_POINTS[i];
+		return new RectF(p[0], p[1], p[0] + p[2], p[1] + p[3]);
 	}
 
 	/**

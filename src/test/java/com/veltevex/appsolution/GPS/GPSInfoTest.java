@@ -1,0 +1,107 @@
+package com.veltevex.appsolution.GPS;
+
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.location.GnssStatus.CONSTELLATION_GPS;
+import static android.location.LocationManager.GPS_PROVIDER;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.veltevex.appsolution.MainActivity;
+import com.veltevex.appsolution.R;
+import com.veltevex.appsolution.config.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GPSInfoTest {
+
+    // The texts onDraw writes, in order.
+    private static List<String> drawn(SatelliteHistogramsView view) {
+        final List<String> texts = new ArrayList<String>();
+        view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    private static SatelliteHistogramsView open(MainActivity main) {
+        main.findViewById(R.id.btnGPS).performClick();
+        GPSInfo gps = Robolectric.buildActivity(GPSInfo.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return (SatelliteHistogramsView) ((ViewGroup) gps.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static void tap(SatelliteHistogramsView view, float[] at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0], at[1], 0));
+    }
+
+    @Test
+    public void screenShowsSatellitesAndEachButtonTogglesItsLayout() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SatelliteHistogramsView view = open(main);
+        LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(lm).simulateGnssStatus(new GnssStatus.Builder()
+                .addSatellite(CONSTELLATION_GPS, 5, 35, 45, 90, true, true, true, false, 0, false, 0)
+                .addSatellite(CONSTELLATION_GPS, 12, 0, 10, 180, false, false, false, false, 0, false, 0)
+                .addSatellite(CONSTELLATION_GPS, 20, 22, 60, 270, true, true, true, false, 0, false, 0).build());
+        Location fix = new Location(GPS_PROVIDER);
+        fix.setLatitude(22.62);
+        fix.setLongitude(120.31);
+        fix.setAccuracy(4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+
+        // Three satellites, two of them with signal.
+        assertEquals(Arrays.asList("0", "00:00", "3", "5", "35", "12", "0", "20", "22", "2", "4.0"), drawn(view));
+
+        float[][] centres = new float[5][];
+        for (int i = 0; i < 5; i++) {
+            float[] p = Constant.TOUCH_POINTS[i];
+            centres[i] = new float[]{p[0] + p[2] / 2, p[1] + p[3] / 2};
+        }
+        for (int i = 0; i < 4; i++) {
+            tap(view, centres[i]);
+            assertEquals(i + 1, view.layout);
+            List<String> texts = drawn(view);
+            tap(view, centres[i]);
+            assertEquals(0, view.layout);
+            if (i == 3) {
+                assertEquals(Utils.getSunrise(22.62, 120.31).toString().substring(11, 19), texts.get(6));
+                assertEquals(Utils.getSunset(22.62, 120.31).toString().substring(11, 19), texts.get(7));
+            }
+        }
+        tap(view, centres[4]);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(view.gpsActivity).getNextStartedActivity().getAction());
+
+        // Reopened, the screen keeps its touch areas where the buttons are.
+        view = open(main);
+        tap(view, centres[1]);
+        assertEquals(2, view.layout);
+    }
+}
