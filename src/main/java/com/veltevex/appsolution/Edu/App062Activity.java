@@ -64,6 +64,7 @@ public class App062Activity extends AppCompatActivity {
             public void run() {
                 wBlock = findViewById(R.id.rllGrid).getWidth();
                 hBlock = findViewById(R.id.rllGrid).getHeight();
+                gv.invalidateViews();   //格子在取得寬高前已建好(寬高為0),依新寬高重建
             }
         });
 
