@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.veltevex.appsolution.ShowMessageActivity;
@@ -32,9 +29,6 @@ public class PushTest {
     public void pushedMessageIsNotifiedAndItsTapOpensTheMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "颱風來襲, 明天 停班");
-        // Robolectric registers no manifest receivers here: register the one the manifest names.
-        ActivityInfo declared = app.getPackageManager().queryBroadcastReceivers(push, 0).get(0).activityInfo;
-        app.registerReceiver((BroadcastReceiver) Class.forName(declared.name).newInstance(), new IntentFilter(push.getAction()));
         app.sendBroadcast(push);
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
