@@ -51,6 +51,9 @@ public class MainActivity extends AppCompatActivity {
         loginname = sp.getString(Config.USERNAME_SHARED_PREF, "");
 
         getLocation();
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        }
 
         // 取得推播 token, 顯示於 txvMapMsg
         new RegisterTask(this, txvMapMsg).execute();
@@ -105,6 +108,15 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(imap);
             }
         });
+    }
+
+    // 取得定位權限後再讀一次最後位置
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocation();
+        }
     }
 
     // 取得最後位置, 存入 glocation/glongitude

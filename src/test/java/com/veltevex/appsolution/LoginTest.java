@@ -1,5 +1,6 @@
 package com.veltevex.appsolution;
 
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInNetwork;
@@ -21,6 +23,8 @@ public class LoginTest {
     @Test
     public void onlyTheRightPairOpensMembersAndIsRemembered() {
         StandInNetwork.addUser("amy", "pw1");
+        // Location granted, so MainActivity starts no permission request.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnMember).performClick();
         MemberActivity member = Robolectric.buildActivity(MemberActivity.class,

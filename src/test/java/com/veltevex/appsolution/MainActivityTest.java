@@ -1,9 +1,15 @@
 package com.veltevex.appsolution;
 
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.location.LocationManager.GPS_PROVIDER;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.veltevex.appsolution.GPS.GPSInfo;
 
@@ -11,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -29,5 +37,23 @@ public class MainActivityTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
         assertEquals("main", next.getStringExtra("fromtype"));
+    }
+
+    @Test
+    public void asksForLocationAndReadsThePositionOnceGranted() {
+        Location fix = new Location(GPS_PROVIDER);
+        fix.setLatitude(23.5);
+        fix.setLongitude(121.25);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(GPS_PROVIDER, fix);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(23.5, MainActivity.glocation, 0);
+        assertEquals(121.25, MainActivity.glongitude, 0);
     }
 }

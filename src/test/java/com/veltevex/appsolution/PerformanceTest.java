@@ -1,5 +1,6 @@
 package com.veltevex.appsolution;
 
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInNetwork;
@@ -47,6 +49,8 @@ public class PerformanceTest {
         StandInNetwork.publish("https://app.example/getphoto.php?pid=3",
                 "[{\"picweb\":\"https://img.example/a1.png\",\"weblink\":\"https://garden.example/\"},"
                 + "{\"picweb\":\"https://img.example/a2.png\",\"weblink\":\"\"}]");
+        // Location granted, so MainActivity starts no permission request.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnPerformance).performClick();
         PerformanceActivity list = Robolectric.buildActivity(PerformanceActivity.class,

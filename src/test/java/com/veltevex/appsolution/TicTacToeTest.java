@@ -57,6 +57,13 @@ public class TicTacToeTest {
     public void gameSurvivesReopening() {
         tap(Robolectric.buildActivity(App062Activity.class).setup().get(), 0, 3, 1);
         assertEquals("O WIN", tap(Robolectric.buildActivity(App062Activity.class).setup().get(), 4, 2));
+
+        // A new game from the menu is started by the side due next (X), also once reopened.
+        App062Activity app = Robolectric.buildActivity(App062Activity.class).setup().get();
+        tap(app, 0);
+        app.onOptionsItemSelected(new RoboMenuItem(R.id.newgame));
+        tap(app, 4, 0);
+        assertEquals("X WIN", tap(Robolectric.buildActivity(App062Activity.class).setup().get(), 2, 1, 6));
     }
 
     @Test

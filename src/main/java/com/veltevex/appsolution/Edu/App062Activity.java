@@ -340,6 +340,7 @@ public class App062Activity extends AppCompatActivity {
                 this.finish();
                 break;
             case R.id.newgame:
+                sh.edit().putBoolean("Who", who).commit();
                 init();
                 break;
             case R.id.builder:

@@ -29,16 +29,16 @@ public class Constant {
 	};
 	
 	/**
-	 * Rewrites TOUCH_POINTS in place, keeping no unscaled copy. Only x and y get the offset; width
-	 * and height are only scaled. For example, with lucX 0, lucY 0 and ratio 2, {5,610,112,140}
-	 * becomes {10,1220,224,280}.
+	 * Rewrites TOUCH_POINTS in place, keeping no unscaled copy. x and y are scaled and then get the
+	 * offset, as onDraw places them; width and height are only scaled. For example, with lucX 0,
+	 * lucY 300 and ratio 2, {5,610,112,140} becomes {10,1520,224,280}.
 	 */
 	public static void scaleCL(){
 		if(!XSFLAG){
 			ssr =  ScreenScaleUtil.calScale(SCREEN_WIDTH,SCREEN_HEIGHT);
 			for (int i = 0; i < TOUCH_POINTS.length; i++) {
-				TOUCH_POINTS[i][0] = (TOUCH_POINTS[i][0]+ssr.lucX)*ssr.ratio;
-				TOUCH_POINTS[i][1] = (TOUCH_POINTS[i][1]+ssr.lucY)*ssr.ratio;
+				TOUCH_POINTS[i][0] = TOUCH_POINTS[i][0]*ssr.ratio+ssr.lucX;
+				TOUCH_POINTS[i][1] = TOUCH_POINTS[i][1]*ssr.ratio+ssr.lucY;
 				TOUCH_POINTS[i][2] = TOUCH_POINTS[i][2]*ssr.ratio;
 				TOUCH_POINTS[i][3] = TOUCH_POINTS[i][3]*ssr.ratio;
 			}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h2400dp")
 public class GPSInfoTest {
 
     // The texts onDraw writes, in order.
@@ -79,10 +81,12 @@ public class GPSInfoTest {
         // Three satellites, two of them with signal.
         assertEquals(Arrays.asList("0", "00:00", "3", "5", "35", "12", "0", "20", "22", "2", "4.0"), drawn(view));
 
-        float[][] centres = new float[5][];
-        for (int i = 0; i < 5; i++) {
-            float[] p = Constant.TOUCH_POINTS[i];
-            centres[i] = new float[]{p[0] + p[2] / 2, p[1] + p[3] / 2};
+        // Centres of the four bottom buttons and the top-left panel as onDraw places them; on
+        // 1080x2400 the 480x800 design is scaled by 2.25 and moved 300 down.
+        float[][] centres = {{66, 690}, {180, 690}, {295, 690}, {412, 690}, {125, 77.5f}};
+        for (float[] c : centres) {
+            c[0] = c[0] * 2.25f;
+            c[1] = 300 + c[1] * 2.25f;
         }
         for (int i = 0; i < 4; i++) {
             tap(view, centres[i]);
