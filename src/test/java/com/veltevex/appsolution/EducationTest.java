@@ -1,6 +1,7 @@
 package com.veltevex.appsolution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,6 +91,17 @@ public class EducationTest {
             assertEquals(R.drawable.p06, face(cards[pick]));
             assertEquals(255, cards[other].getImageAlpha());
         }
+
+        // Any card may stay in the third place from one deal to the next (each of three is as
+        // likely there).
+        boolean stayed = false;
+        for (int deal = 0, last = 0; deal < 60 && !stayed; deal++) {
+            cards[2].performClick();
+            stayed = face(cards[2]) == last;
+            last = face(cards[2]);
+            app.findViewById(R.id.btnPlay).performClick();
+        }
+        assertTrue(stayed);
     }
 
     private static int face(ImageView card) {

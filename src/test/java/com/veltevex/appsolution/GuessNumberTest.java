@@ -11,9 +11,12 @@ import com.veltevex.appsolution.Edu.GameGuessNumber;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuessNumberTest {
@@ -39,6 +42,16 @@ public class GuessNumberTest {
         assertEquals(app.getString(R.string.txvResult), result.getText().toString());
         assertEquals("0", now.getText().toString());
         assertFalse(app.findViewById(R.id.btnCheck).isEnabled());
+    }
+
+    @Test
+    public void leavingDuringAGameStopsTheClock() throws InterruptedException {
+        ActivityController<App05Activity> screen = Robolectric.buildActivity(App05Activity.class).setup();
+        screen.get().onOptionsItemSelected(new RoboMenuItem(R.id.item01));
+        screen.pause().stop().destroy();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", ((TextView) screen.get().findViewById(R.id.txvNow)).getText().toString());
     }
 
     @Test

@@ -58,23 +58,28 @@ public class TicTacToeTest {
         tap(Robolectric.buildActivity(App062Activity.class).setup().get(), 0, 3, 1);
         assertEquals("O WIN", tap(Robolectric.buildActivity(App062Activity.class).setup().get(), 4, 2));
 
-        // A new game from the menu is started by the side due next (X), also once reopened.
+        // A new game from the menu is started by the side due next (X), also once reopened, at
+        // once or after moves.
         App062Activity app = Robolectric.buildActivity(App062Activity.class).setup().get();
         tap(app, 0);
         app.onOptionsItemSelected(new RoboMenuItem(R.id.newgame));
+        app = Robolectric.buildActivity(App062Activity.class).setup().get();
         tap(app, 4, 0);
         assertEquals("X WIN", tap(Robolectric.buildActivity(App062Activity.class).setup().get(), 2, 1, 6));
     }
 
     @Test
-    public void savedGameReplays() {
+    public void savedGameReplaysWithItsStarter() {
+        // O wins, so X starts the next round, which is interrupted, saved and replayed.
         App062Activity app = Robolectric.buildActivity(App062Activity.class).setup().get();
+        tap(app, 0, 3, 1, 4, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tap(app, 0, 3, 1);
         app.onOptionsItemSelected(new RoboMenuItem(R.id.builder));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("O WIN", tap(app, 4, 2));
+        assertEquals("X WIN", tap(app, 4, 2));
     }
 }

@@ -153,9 +153,9 @@ public class App02Activity extends AppCompatActivity {
         //亂排陣列
         for (int i = 0; i < 3; i++) {
             int temp = pokerDrawables[i];
-            // (int)(Math.random() * 2) is always 0 or 1, so each pass swaps slot i with slot 0 or
-            // slot 1. When index equals i, that pass changes nothing.
-            int index = (int) (Math.random() * 2);
+            // Each pass swaps slot i with a slot from 0 to i, so every order of the three cards is
+            // equally likely. When index equals i, that pass changes nothing.
+            int index = (int) (Math.random() * (i + 1));
             pokerDrawables[i] = pokerDrawables[index];
             pokerDrawables[index] = temp;
         }

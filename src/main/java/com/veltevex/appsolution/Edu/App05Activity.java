@@ -119,6 +119,14 @@ public class App05Activity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        // A running game's Timer would keep ticking on its own thread after the screen is gone.
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.playmenu, menu);
         return super.onCreateOptionsMenu(menu);

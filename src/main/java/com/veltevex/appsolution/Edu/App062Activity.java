@@ -149,6 +149,7 @@ public class App062Activity extends AppCompatActivity {
         }
 
         reloadTurn = 0;
+        whostart = who;
 
         turn = 0;
         whoWin = -1;
@@ -244,8 +245,9 @@ public class App062Activity extends AppCompatActivity {
                 .setPositiveButton("再一局", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The side due to move next becomes "Who", the starter of the next round.
-                        sh.edit().putBoolean("Who", who).commit();
+                        // The side due to move next becomes "Who", the starter of the next round, and
+                        // the last round's "Save" goes, so a reopened screen starts the new round.
+                        sh.edit().putBoolean("Who", who).remove("Save").commit();
                         init();
                     }
                 });
@@ -268,6 +270,8 @@ public class App062Activity extends AppCompatActivity {
 
                 save = sh.getString("GameLog", "");
                 who = sh.getBoolean("WhoLog", true);
+                whostart = who;
+                sh.edit().putBoolean("Who", who).remove("Save").commit();
 
                 // Rotation is locked and cells are unclickable during the replay, so the replayed
                 // moves and user moves cannot mix.
@@ -340,7 +344,7 @@ public class App062Activity extends AppCompatActivity {
                 this.finish();
                 break;
             case R.id.newgame:
-                sh.edit().putBoolean("Who", who).commit();
+                sh.edit().putBoolean("Who", who).remove("Save").commit();
                 init();
                 break;
             case R.id.builder:

@@ -239,9 +239,12 @@ public class SatelliteHistogramsView extends SurfaceView implements
 			text[1]=getUTCTime().substring(11,19);
 			text[2]=localdate;
 			text[3]=localtime;
-			if(gpsActivity.latitude!=0&&gpsActivity.latitude!=0){
-				text[4]=Utils.getSunrise(gpsActivity.latitude, gpsActivity.longitude).toString().substring(11,19);
-				text[5]=Utils.getSunset(gpsActivity.latitude, gpsActivity.longitude).toString().substring(11, 19);
+			// Where the sun neither rises nor sets today, both stay 00:00:00 as without a fix.
+			Date sunrise = Utils.getSunrise(gpsActivity.latitude, gpsActivity.longitude);
+			Date sunset = Utils.getSunset(gpsActivity.latitude, gpsActivity.longitude);
+			if(gpsActivity.latitude!=0&&gpsActivity.longitude!=0&&sunrise!=null&&sunset!=null){
+				text[4]=sunrise.toString().substring(11,19);
+				text[5]=sunset.toString().substring(11, 19);
 			}else{
 				text[4]="00:00:00";
 				text[5]="00:00:00";
@@ -359,10 +362,10 @@ public class SatelliteHistogramsView extends SurfaceView implements
 		double x1 = 360 - Azimuth;
 		x1 = x1 + 90;
 		x1 = Math.toRadians(x1);
-		// Angle is 450 - azimuth. Azimuth 0 offsets straight down the screen (0,+R), and 90
-		// offsets right (+R,0).
+		// Angle is 450 - azimuth, and screen y grows downwards. Azimuth 0 (north) offsets straight
+		// up the screen (0,-R), and 90 offsets right (+R,0).
 		double x = dx + ElevationR * Math.cos(x1);
-		double y = dy + ElevationR * Math.sin(x1);
+		double y = dy - ElevationR * Math.sin(x1);
 		canvas.drawCircle((float) x, (float) y, r2, paint);// 绘制内容
 	}
 

@@ -178,8 +178,8 @@ public class Utils {
         double cosHour = (-0.01454 - (sinDeclination * Math.sin(PiOver180 * latitude))) / (cosDeclination * Math.cos(PiOver180 * latitude));
 
         // acos needs a value of −1..1. Above 1 the sun does not rise on this date at this
-        // latitude, so null is returned.
-        if (cosHour > 1) return null;
+        // latitude, below −1 it does not set, so there is no sunrise and null is returned.
+        if (cosHour > 1 || cosHour < -1) return null;
 
         double localHourAngle = (360-(One80OverPi * Math.acos(cosHour))) / 15;
         double localMeanTime = localHourAngle + sunRightAscension - (0.06571 * risingTime) - 6.622;
@@ -198,13 +198,13 @@ public class Utils {
         int returnTime = (int)Math.floor((utcTime * 60) * 60 * 1000);
 
         // After clear() the calendar starts at 1970-01-01 00:00 in the default zone. Adding UTC
-        // milliseconds plus the raw offset gives the local clock time, which is then moved onto
-        // today's day and year. The raw offset does not include daylight saving.
+        // milliseconds plus today's offset, daylight saving included, gives the local clock time,
+        // which is then moved onto today's day and year.
         calendar.clear();
         calendar.setTimeZone(tz);
 
         calendar.add(Calendar.MILLISECOND, returnTime);
-        calendar.add(Calendar.MILLISECOND, tz.getRawOffset());
+        calendar.add(Calendar.MILLISECOND, tz.getOffset(date.getTime()));
         calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
         calendar.set(Calendar.YEAR, year );
         return calendar.getTime();
@@ -247,8 +247,9 @@ public static Date getSunset(double latitude,  double longitude)
     double cosDeclination = Math.cos(Math.asin(sinDeclination));
     double cosHour = (-0.01454 - (sinDeclination * Math.sin(PiOver180 * latitude))) / (cosDeclination * Math.cos(PiOver180 * latitude));
 
-    // Below −1 the sun does not set on this date at this latitude, so null is returned.
-    if (cosHour < -1) return null;
+    // Below −1 the sun does not set on this date at this latitude, above 1 it does not rise, so
+    // null is returned.
+    if (cosHour < -1 || cosHour > 1) return null;
 
     // Unlike sunrise, the hour angle is used directly, without subtracting it from 360.
     double localHourAngle = (One80OverPi * Math.acos(cosHour)) / 15;
@@ -263,7 +264,7 @@ public static Date getSunset(double latitude,  double longitude)
     calendar.clear();
     calendar.setTimeZone(tz);
     calendar.add(Calendar.MILLISECOND, returnTime);
-     calendar.add(Calendar.MILLISECOND, tz.getRawOffset());
+     calendar.add(Calendar.MILLISECOND, tz.getOffset(date.getTime()));
     calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
     calendar.set(Calendar.YEAR, year);
     return calendar.getTime();

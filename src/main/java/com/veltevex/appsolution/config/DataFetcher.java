@@ -13,7 +13,7 @@ public class DataFetcher {
      */
     private static DataFetcher mFetcher;
     /**
-     * Never cleared, so each fetch appends to what earlier fetches stored.
+     * Cleared at the start of each fetch, so it holds only the latest response.
      */
     private StringBuilder airData;
     private String path = "http://data.example/NFC/NFC/NFCJson.aspx";
@@ -31,12 +31,13 @@ public class DataFetcher {
 
     public void fetchAirData() {
         HttpURLConnection httpURLConnection = null;
+        airData.setLength(0);
         try {
             URL url = new URL(path);
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.connect();
             int status = httpURLConnection.getResponseCode();
-            // Only 200 and 201 bodies are read. Any other status leaves the buffer unchanged.
+            // Only 200 and 201 bodies are read. Any other status leaves the buffer empty.
             switch (status) {
                 case HttpURLConnection.HTTP_CREATED:
                 case HttpURLConnection.HTTP_OK:

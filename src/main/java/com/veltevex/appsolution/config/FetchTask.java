@@ -12,8 +12,7 @@ public class FetchTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        // Runs on the background thread. The result string also contains data from any earlier
-        // fetches.
+        // Runs on the background thread. The result string holds this fetch's data only.
         DataFetcher.getInstance().fetchAirData();
         return DataFetcher.getInstance().getResult();
     }

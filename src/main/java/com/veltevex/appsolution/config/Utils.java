@@ -194,9 +194,9 @@ public class Utils {
 
 		double cosHour = (-0.01454 - (Math.sin(PiOver180 * latitude) * sinDeclination))
 				/ (Math.cos(PiOver180 * latitude) * cosDeclination);
-		// cosHour above 1 means the sun does not rise at this latitude today, so the caller gets
-		// null instead of a time.
-		if (cosHour > 1) {
+		// cosHour above 1 means the sun does not rise at this latitude today, below -1 that it does
+		// not set, so the caller gets null instead of a time.
+		if (cosHour > 1 || cosHour < -1) {
 			return null;
 		}
 		// Finish calculating H and convert into hour
@@ -225,8 +225,7 @@ public class Utils {
 		// Convert UTC hour to milliseconds
 		int returnTime = (int) Math.floor(utcTime * 60 * 60 * 1000);
 		// Clearing resets the calendar to the epoch in tz, so the two adds below leave a
-		// wall-clock time of UTC hour plus the raw offset. The raw offset leaves out daylight
-		// saving, so the result is local standard time.
+		// wall-clock time of UTC hour plus today's offset, daylight saving included.
 		calendar.clear();
 		calendar.setTimeZone(tz);
 		// Convert time to date
@@ -235,7 +234,7 @@ public class Utils {
 		/**
 		 * 根据本地天时间获取
 		 */
-		 calendar.add(Calendar.MILLISECOND, tz.getRawOffset());
+		 calendar.add(Calendar.MILLISECOND, tz.getOffset(date.getTime()));
 		
 		// Setting today's day and year keeps only the time of day, so a sum past midnight lands on
 		// today. For example, 20.0 h UTC plus an 8 h offset gives 04:00 today.
@@ -308,8 +307,9 @@ public class Utils {
 
 		double cosHour = (-0.01454 - (Math.sin(PiOver180 * latitude) * sinDeclination))
 				/ (Math.cos(PiOver180 * latitude) * cosDeclination);
-		// cosHour below -1 means the sun does not set today, so null is returned.
-		if (cosHour < -1) {
+		// cosHour below -1 means the sun does not set today, above 1 that it does not rise, so null
+		// is returned.
+		if (cosHour < -1 || cosHour > 1) {
 			return null;
 		}
 		// Finish calculating H and convert into hour
@@ -339,7 +339,7 @@ public class Utils {
 		/**
 		 * 根据本地天时间获取
 		 */
-		 calendar.add(Calendar.MILLISECOND, tz.getRawOffset());
+		 calendar.add(Calendar.MILLISECOND, tz.getOffset(date.getTime()));
 
 		calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
 		calendar.set(Calendar.YEAR, year);

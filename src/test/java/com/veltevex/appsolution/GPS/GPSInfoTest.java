@@ -4,6 +4,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.location.GnssStatus.CONSTELLATION_GPS;
 import static android.location.LocationManager.GPS_PROVIDER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,7 +32,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h2400dp")
@@ -80,6 +85,15 @@ public class GPSInfoTest {
 
         // Three satellites, two of them with signal.
         assertEquals(Arrays.asList("0", "00:00", "3", "5", "35", "12", "0", "20", "22", "2", "4.0"), drawn(view));
+        // North is up on the small sky plot: satellite 12, at azimuth 180, is below its centre.
+        final List<Float> ys = new ArrayList<Float>();
+        view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                ys.add(y);
+            }
+        });
+        assertTrue(ys.get(1) > 688 + 30);
 
         // Centres of the four bottom buttons and the top-left panel as onDraw places them; on
         // 1080x2400 the 480x800 design is scaled by 2.25 and moved 300 down.
@@ -107,5 +121,30 @@ public class GPSInfoTest {
         view = open(main);
         tap(view, centres[1]);
         assertEquals(2, view.layout);
+
+        // At the pole the sun neither rises nor sets today: both times stay 00:00:00.
+        fix.setLatitude(90);
+        fix.setLongitude(10);
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        tap(view, centres[3]);
+        assertEquals(Arrays.asList("00:00:00", "00:00:00"), drawn(view).subList(6, 8));
+    }
+
+    @Test
+    public void sunTimesKeepDaylightSaving() {
+        // Daylight saving all year: at the equator and longitude 0 the sun rises near 6 h and sets
+        // near 18 h UTC.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(0, "DST", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 86400000));
+        try {
+            Date[] times = {Utils.getSunrise(0, 0), Utils.getSunset(0, 0),
+                    com.veltevex.appsolution.GPS.Utils.getSunrise(0, 0), com.veltevex.appsolution.GPS.Utils.getSunset(0, 0)};
+            for (int i = 0; i < times.length; i++) {
+                assertEquals(i % 2 == 0 ? 6 : 18, times[i].getTime() % 86400000 / 3600000.0, 0.5);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

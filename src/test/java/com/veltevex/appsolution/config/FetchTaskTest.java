@@ -1,6 +1,6 @@
 package com.veltevex.appsolution.config;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import com.veltevex.appsolution.Wait;
 
@@ -16,16 +16,19 @@ public class FetchTaskTest {
     @Test
     public void fetchReadsTheNfcFeedThenCallsTheListener() {
         StandInNetwork.publish("http://data.example/NFC/NFC/NFCJson.aspx", "[{\"Name\":\"NFC-42\"}]");
-        final boolean[] finished = {false};
-        FetchTask task = new FetchTask();
-        task.setOnFetchListener(new FetchTask.OnFetchListener() {
-            @Override
-            public void OnAirDataFetchFinished() {
-                finished[0] = true;
-            }
-        });
-        task.execute();
-        Wait.until(() -> finished[0]);
-        assertTrue(DataFetcher.getInstance().getResult().contains("[{\"Name\":\"NFC-42\"}]\n"));
+        // A second fetch holds its own response only.
+        for (int i = 0; i < 2; i++) {
+            final boolean[] finished = {false};
+            FetchTask task = new FetchTask();
+            task.setOnFetchListener(new FetchTask.OnFetchListener() {
+                @Override
+                public void OnAirDataFetchFinished() {
+                    finished[0] = true;
+                }
+            });
+            task.execute();
+            Wait.until(() -> finished[0]);
+        }
+        assertEquals("[{\"Name\":\"NFC-42\"}]\n", DataFetcher.getInstance().getResult());
     }
 }
