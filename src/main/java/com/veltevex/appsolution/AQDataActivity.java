@@ -39,7 +39,7 @@ public class AQDataActivity extends AppCompatActivity {
         pgbAQD.setVisibility(View.VISIBLE);
 
         // The download runs asynchronously; the progress bar made visible above stays until the
-        // table is filled.
+        // table is filled or the load fails.
         new ActionJSON().execute(url_get_aqdata);
     }
 
@@ -76,12 +76,16 @@ public class AQDataActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String stream) {
-            // A null result renders nothing and leaves the progress bar visible.
+            // A null result renders nothing, hides the progress bar and shows a failure notice.
             if (stream != null) {
                 // ListAQData parses this static field, not its argument, so the field must be set
                 // before the call.
                 aqdjson = stream;
                 ListAQData();
+            }
+            else {
+                pgbAQD.setVisibility(View.GONE);
+                Toast.makeText(AQDataActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -332,10 +336,13 @@ public class AQDataActivity extends AppCompatActivity {
                     tr.addView(aql_content);
                     tblAQData.addView(tr);
                 }
-                // The progress bar is hidden only when every row was added without an exception.
+                // Hidden here when every row was added without an exception, else in the catch.
                 pgbAQD.setVisibility(View.GONE);
             }
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            pgbAQD.setVisibility(View.GONE);
+            Toast.makeText(AQDataActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
+        }
     }
 }

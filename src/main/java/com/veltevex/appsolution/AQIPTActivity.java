@@ -79,13 +79,19 @@ public class AQIPTActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String stream)
         {
-            // When GetHTTPData returns null, no table is built and the progress bar stays visible.
+            // When GetHTTPData returns null, no table is built: the progress bar is hidden and a
+            // failure notice shown.
             if( stream != null )
             {//有json資料列表
                 // The payload is kept in a static field, shared by every instance of this
                 // activity. ListAQData reads it from there, so it must be set before that call.
                 aqiptjson = stream;
                 ListAQData();
+            }
+            else
+            {
+                pgbAQIPT.setVisibility(View.GONE);
+                Toast.makeText(AQIPTActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -263,10 +269,10 @@ public class AQIPTActivity extends AppCompatActivity {
             // header row is already in the table.
             JSONArray iaqdarr = new JSONArray(aqiptjson);
 
-            // On an empty array only the toast appears. The progress bar is hidden only in the
-            // other branch, after every row is added.
+            // On an empty array the progress bar is hidden and only the toast appears.
             if(iaqdarr.length() == 0)
             {
+                pgbAQIPT.setVisibility(View.GONE);
                 Toast.makeText(this,"目前暫無即時資料!!",Toast.LENGTH_LONG).show();
             }
             else {
@@ -440,12 +446,15 @@ public class AQIPTActivity extends AppCompatActivity {
                     tr.addView(w_photo);
                     tblAQIPT.addView(tr);
                 }
-                // Only reached after every row is added. A failure part-way through leaves the
-                // progress bar showing.
+                // Only reached after every row is added. A failure part-way through hides it in the
+                // catch below.
                 pgbAQIPT.setVisibility(View.GONE);
             }
         }catch(Exception ex)
-        {}
+        {
+            pgbAQIPT.setVisibility(View.GONE);
+            Toast.makeText(AQIPTActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
+        }
     }
 
 }

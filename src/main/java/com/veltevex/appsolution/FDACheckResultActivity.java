@@ -44,7 +44,7 @@ public class FDACheckResultActivity extends AppCompatActivity {
         tblFDACheckResult = (TableLayout) findViewById(R.id.tblFDACheckResult);
         pgbFDACheck = (ProgressBar) findViewById(R.id.pgbFDACheck);
 
-        // The bar is hidden only after every data row has been added.
+        // The bar is hidden after every data row has been added, or when the load fails.
         pgbFDACheck.setVisibility(View.VISIBLE);
 
         // The download runs on a background thread. The table is built on the UI thread in
@@ -80,10 +80,13 @@ public class FDACheckResultActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String stream) {
-            // A null result leaves the table untouched.
+            // A null result leaves the table untouched and shows a failure notice.
             if (stream != null) {
                 fdacheckresult = stream;
                 ListFDACheckResult();
+            } else {
+                pgbFDACheck.setVisibility(View.GONE);
+                Toast.makeText(FDACheckResultActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -275,6 +278,8 @@ public class FDACheckResultActivity extends AppCompatActivity {
         }
         catch (Exception ex)
         {
+            pgbFDACheck.setVisibility(View.GONE);
+            Toast.makeText(FDACheckResultActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
         }
     }
     private View.OnClickListener tablerowOnClickListener = new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class KHCCNewsActivity extends AppCompatActivity {
         pgbKHCCNews = (ProgressBar)findViewById(R.id.pgbKHCCNews);
         pgbKHCCNews.setVisibility(View.VISIBLE);
         // The fetch runs off the main thread. The progress bar shown above stays until ListKHCC
-        // has added every row.
+        // has added every row or the load fails.
         new ActionJSON().execute(url_get_khccnews);
     }
 
@@ -84,13 +84,18 @@ public class KHCCNewsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String stream) {
-            // A null result skips rendering entirely.
+            // A null result skips rendering and shows a failure notice.
             if(stream != null)	 //有接收到資訊
             {
                 // Stored in the static field first, because ListKHCC parses khccnews rather than
                 // taking the text as an argument.
                 khccnews = stream;
                 ListKHCC();
+            }
+            else
+            {
+                pgbKHCCNews.setVisibility(View.GONE);
+                Toast.makeText(KHCCNewsActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -318,10 +323,10 @@ public class KHCCNewsActivity extends AppCompatActivity {
                             // filled entries A and B give "A：\nurlA\nB：\nurlB".
                             if(!(jsonData.getJSONArray("NEWS_URL").getJSONObject(j).getString("Url").equals(""))){
                                 wl = wl +
+                                        (wl.equals("") ? "" : "\n") +   // a line break only between shown entries
                                         webnamearr[j] +       //網站名
                                         "：\n"+
-                                        weblinkarr[j] +  //網站url
-                                        (((jsonData.getJSONArray("NEWS_URL").length() != 0) && (j != jsonData.getJSONArray("NEWS_URL").length() - 1)) ? "\n" : "");   //不是空白 且 非最後一筆
+                                        weblinkarr[j];  //網站url
                             }
                         }
                     }
@@ -428,10 +433,12 @@ public class KHCCNewsActivity extends AppCompatActivity {
                     tblKHCCNews.addView(tr);//新增一行
                 }
 
-                // Hidden only after every row has been added.
+                // Hidden once every row has been added, or in the catch on a failure.
                 pgbKHCCNews.setVisibility(View.GONE);
             }
         }catch (Exception e) {
+            pgbKHCCNews.setVisibility(View.GONE);
+            Toast.makeText(KHCCNewsActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -46,7 +46,7 @@ public class KHCCShowActivity extends AppCompatActivity {
         
         pgbKHCCShow.setVisibility(View.VISIBLE);
     	// The fetch runs off the main thread. The progress bar shown above stays until ListKHCC
-    	// has added every row.
+    	// has added every row or the load fails.
     	new ActionJSON().execute(url_get_khccnews);
     }
 
@@ -85,13 +85,18 @@ public class KHCCShowActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String stream) {
-            // A null result skips rendering entirely.
+            // A null result skips rendering and shows a failure notice.
             if(stream != null)	 //有接收到資訊
             {
                 // Stored in the static field first, because ListKHCC parses khccshow rather than
                 // taking the text as an argument.
                 khccshow = stream;
                 ListKHCC();
+            }
+            else
+            {
+                pgbKHCCShow.setVisibility(View.GONE);
+                Toast.makeText(KHCCShowActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -344,10 +349,12 @@ public class KHCCShowActivity extends AppCompatActivity {
 
 		            tblKHCCShow.addView(tr);//新增一行
 	            }
-                // Hidden only after every row has been added.
+                // Hidden once every row has been added, or in the catch on a failure.
                 pgbKHCCShow.setVisibility(View.GONE);
             }
         }catch (Exception e) {
+            pgbKHCCShow.setVisibility(View.GONE);
+            Toast.makeText(KHCCShowActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
 		}
     }
 

@@ -57,7 +57,8 @@ public class KHParkingActivity extends AppCompatActivity {
         tblKHParking = (TableLayout) findViewById(R.id.tblKHParking);
         lvwKHParking = (ListView) findViewById(R.id.lvwKHParking);
         pgbKHParking = (ProgressBar) findViewById(R.id.pgbKHParking);
-        // Shown before the fetch starts. ListKHPacking hides it only after all rows are built.
+        // Shown before the fetch starts. ListKHPacking hides it after all rows are built, or on a
+        // failure.
         pgbKHParking.setVisibility(View.VISIBLE);
 
         new ActionJSON().execute(url_get_khparking);
@@ -86,7 +87,7 @@ public class KHParkingActivity extends AppCompatActivity {
     }
 
     /**
-     * Blocks on the network, so it must not run on the main thread. Every failure is swallowed and
+     * Blocks on the network, so it must not run on the main thread. Every failure is printed and
      * yields null, so callers must expect a null stream. The caller owns the returned stream and
      * must close it.
      */
@@ -104,7 +105,7 @@ public class KHParkingActivity extends AppCompatActivity {
 
             is = connection.getInputStream();
 
-        }catch(Exception e){	}
+        }catch(Exception e){	e.printStackTrace();	}
 
         return is;
     }
@@ -123,7 +124,12 @@ public class KHParkingActivity extends AppCompatActivity {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
 
-            parser.setInput(new InputStreamReader(executeQuery(url_get_khparking)));
+            InputStream is = executeQuery(url_get_khparking);
+            // A failed query gives null: no records, as for an I/O error.
+            if (is == null) {
+                return Data;
+            }
+            parser.setInput(new InputStreamReader(is));
 
             //取得解析事件的型態
             int eventType = parser.getEventType();
@@ -193,6 +199,7 @@ public class KHParkingActivity extends AppCompatActivity {
                 p += 1;
 
             }
+            is.close();
         }catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -334,8 +341,8 @@ public class KHParkingActivity extends AppCompatActivity {
             tblKHParking.addView(tt);
 
             // The body must be a JSON array of objects. A parse failure, a non-object element or a
-            // missing key (getString throws) jumps to the empty catch. The header and any rows
-            // already added stay on screen, and the progress bar stays visible.
+            // missing key (getString throws) jumps to the catch. The header and any rows already
+            // added stay on screen, the progress bar is hidden and a failure notice shown.
             JSONArray ikhparkarr = new JSONArray(khparkingjson);
             // An empty array closes the screen after the toast. The progress bar is not hidden on
             // this path because the activity is finishing.
@@ -457,13 +464,14 @@ public class KHParkingActivity extends AppCompatActivity {
                     tblKHParking.addView(tr);
                 }
 
-                // Hidden only once every row is in place. An exception part way through skips this
-                // line.
+                // Hidden here once every row is in place. An exception part way through skips this
+                // line and hides it in the catch.
                 pgbKHParking.setVisibility(View.GONE);
             }
 
         }catch (Exception e) {
-
+                pgbKHParking.setVisibility(View.GONE);
+                Toast.makeText(KHParkingActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -482,13 +490,17 @@ public class KHParkingActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String stream) {
-            // A null result from the handler leaves the screen as it is: no table, and the
-            // progress bar keeps spinning.
+            // A null result from the handler builds no table: the progress bar is hidden and a
+            // failure notice shown.
             if(stream != null) {
                 // ListKHPacking takes no argument and reads this static field, so the assignment
                 // must come before the call.
                 khparkingjson=stream;
                 ListKHPacking();
+           }
+           else {
+                pgbKHParking.setVisibility(View.GONE);
+                Toast.makeText(KHParkingActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
            }
         }
     }

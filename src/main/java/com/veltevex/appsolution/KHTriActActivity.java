@@ -89,10 +89,14 @@ public class KHTriActActivity extends AppCompatActivity {
             if(stream != null) {
 
                 // Kept in a static field so ListKHTriAct can parse it. A null response leaves only
-                // the empty table and the progress bar still showing.
+                // the empty table, with the progress bar hidden and a failure notice.
                 khtriactjson = stream;
                 ListKHTriAct();
 
+            }
+            else {
+                pgbKHTriAct.setVisibility(View.GONE);
+                Toast.makeText(KHTriActActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -262,8 +266,8 @@ public class KHTriActActivity extends AppCompatActivity {
 
                     TextView actbl_date = new TextView(this);
                     // Only the first 10 characters of Start and End are shown; a shorter value
-                    // throws, and the empty catch then stops the build with earlier rows kept and
-                    // the progress bar still visible.
+                    // throws, and the catch then stops the build with earlier rows kept, hides the
+                    // progress bar and shows a failure notice.
                     actbl_date.setText(jsonData.getString("Start").substring(0,10));
                     actbl_date.setBackgroundColor(0xFFC0FFFF);
                     actbl_date.setTextColor(fdis < 5 ? Color.RED : (fdis > 30 ? Color.rgb(0,150,0) : Color.rgb(0,30,200)) );
@@ -324,7 +328,8 @@ public class KHTriActActivity extends AppCompatActivity {
                 pgbKHTriAct.setVisibility(View.GONE);
             }
         }catch (Exception e) {
-
+            pgbKHTriAct.setVisibility(View.GONE);
+            Toast.makeText(KHTriActActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
         }
     }
 

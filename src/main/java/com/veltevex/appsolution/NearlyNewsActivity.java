@@ -40,7 +40,7 @@ public class NearlyNewsActivity extends AppCompatActivity {
         pgbNearlyNews = (ProgressBar) findViewById(R.id.pgbNearlyNews);
         tblItemTitle = (TableLayout) findViewById(R.id.tblItemTitle);
         tblList = (TableLayout) findViewById(R.id.tblList);
-        // The bar stays visible until ListNews finishes building the table.
+        // The bar stays visible until ListNews finishes building the table or the load fails.
         pgbNearlyNews.setVisibility(View.VISIBLE);
         // Runs the download off the main thread. onPostExecute then builds the table on the main
         // thread.
@@ -59,10 +59,14 @@ public class NearlyNewsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String stream) {
-            // On a null response nothing is built and the progress bar stays visible.
+            // On a null response nothing is built, the progress bar is hidden and a failure
+            // notice shown.
             if (stream != null) {
                 newsjson=stream;
                 ListNews();
+            } else {
+                pgbNearlyNews.setVisibility(View.GONE);
+                Toast.makeText(NearlyNewsActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -111,8 +115,8 @@ public class NearlyNewsActivity extends AppCompatActivity {
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT);
 
-        // Any failure, such as malformed JSON or a missing key, ends the build silently. Rows
-        // already added remain, and the progress bar stays visible.
+        // Any failure, such as malformed JSON or a missing key, ends the build with a failure
+        // notice. Rows already added remain, and the progress bar is hidden.
         try{
             TableRow tt = new TableRow(this);
             tt.setLayoutParams(row_layout);
@@ -211,10 +215,11 @@ public class NearlyNewsActivity extends AppCompatActivity {
                 tblList.addView(tr);
             }
         }
-            // Reached only when every item was parsed.
+            // Reached only when every item was parsed; else the catch hides it.
             pgbNearlyNews.setVisibility(View.GONE);
         } catch(Exception e){
-
+            pgbNearlyNews.setVisibility(View.GONE);
+            Toast.makeText(NearlyNewsActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -74,18 +74,24 @@ public class PBSRoadActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(String result) {
-            // A null result leaves the progress bar showing and the table empty. The text is kept
-            // in the static pbsjson, which every instance of this activity shares.
+            // A null result leaves the table empty, hides the progress bar and shows a failure
+            // notice. The text is kept in the static pbsjson, which every instance of this
+            // activity shares.
             if (result!=null){
                 PBSRoadActivity.pbsjson = result;
                 ListPBSRoad();
+            }
+            else
+            {
+                pgbPBS.setVisibility(View.GONE);
+                Toast.makeText(PBSRoadActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     /**
      * Builds a header row and one clickable row per item of the "result" array in pbsjson, filling
-     * sdb alongside. Any exception stops building without a message.
+     * sdb alongside. Any exception stops building with a failure notice.
      */
     private void ListPBSRoad()
     {
@@ -405,12 +411,14 @@ public class PBSRoadActivity extends AppCompatActivity {
                     tblPBSRoad.addView(tr);
                 }
                 // Reached only after every item is added. If any item throws, the rows built so
-                // far remain and the progress bar stays visible.
+                // far remain and the catch hides the progress bar.
                 pgbPBS.setVisibility(View.GONE);
             }
         }
         catch(Exception ex)
         {
+            pgbPBS.setVisibility(View.GONE);
+            Toast.makeText(PBSRoadActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -58,6 +59,10 @@ public class ShowXMLActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            if (arrayList == null) {
+                                Toast.makeText(ShowXMLActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             // "updated" fills txvAREA and "summary" fills txvNAME in each list
                             // row.
                             SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), arrayList, R.layout.list, new String[]{"updated", "summary"}, new int[]{R.id.txvAREA, R.id.txvNAME});
@@ -82,7 +87,7 @@ public class ShowXMLActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null when the connection fails for any reason.
+     * Returns null when the connection fails for any reason, after printing the error.
      */
     public static InputStream executeQuery(String xurl) throws URISyntaxException, IOException {
 
@@ -97,6 +102,7 @@ public class ShowXMLActivity extends AppCompatActivity {
             is = con.getInputStream();
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return is;
@@ -105,7 +111,7 @@ public class ShowXMLActivity extends AppCompatActivity {
 
     /**
      * Returns one map per entry. Each map holds the first "updated" and "summary" text seen inside
-     * that entry, and it is added to the list at its </entry>.
+     * that entry, and it is added to the list at its </entry>. Returns null when the query fails.
      */
     public ArrayList<HashMap<String, Object>> parse() throws URISyntaxException {
 
@@ -124,7 +130,11 @@ public class ShowXMLActivity extends AppCompatActivity {
             //取得parser實體
             XmlPullParser xpp = factory.newPullParser();
             //設定parser要剖析的資料
-            xpp.setInput(new InputStreamReader(executeQuery(NCDRActivity.webaddress)));
+            InputStream is = executeQuery(NCDRActivity.webaddress);
+            if (is == null) {
+                return null;
+            }
+            xpp.setInput(new InputStreamReader(is));
             //取得parser狀態
             event = xpp.getEventType();
 
@@ -186,6 +196,7 @@ public class ShowXMLActivity extends AppCompatActivity {
                 event = xpp.next();
 
             }
+            is.close();
 
         } catch (XmlPullParserException e) {
 

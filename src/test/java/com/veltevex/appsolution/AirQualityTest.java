@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInNetwork;
 
@@ -54,13 +55,13 @@ public class AirQualityTest {
     }
 
     @Test
-    public void stationRowsTakeTheirFpmiColourAndTurnTheWindArrow() {
+    public void stationRowsTakeTheirFpmiColourAndTurnTheWindArrowAndABadOneSaysSo() {
         String station = "";
         for (String key : "PublishTime SiteName County MajorPollutant Status PSI SO2 CO O3 PM10 PM2.5 NO2 NOx NO WindSpeed".split(" ")) {
             station += "\"" + key + "\":\"1\",";
         }
-        StandInNetwork.publish("http://opendata.epa.gov.tw/ws/Data/REWXQA/?$orderby=SiteName&$skip=0&$top=1000&format=json",
-                "[{" + station + "\"FPMI\":\"8\",\"WindDirec\":\"45\"},{" + station + "\"FPMI\":\"\",\"WindDirec\":\"\"}]");
+        String feed = "http://opendata.epa.gov.tw/ws/Data/REWXQA/?$orderby=SiteName&$skip=0&$top=1000&format=json";
+        StandInNetwork.publish(feed, "[{" + station + "\"FPMI\":\"8\",\"WindDirec\":\"45\"},{" + station + "\"FPMI\":\"\",\"WindDirec\":\"\"}]");
         Activity aqipt = open(R.id.btnMemberAQIPT, AQIPTActivity.class);
         final TableLayout table = (TableLayout) aqipt.findViewById(R.id.tblAQIPT);
         Wait.until(() -> table.getChildCount() == 3);
@@ -77,5 +78,10 @@ public class AirQualityTest {
         row.performClick();
         assertEquals(FPMIRemarkActivity.class.getName(),
                 shadowOf(aqipt).getNextStartedActivity().getComponent().getClassName());
+
+        StandInNetwork.publish(feed, "[{" + station + "\"FPMI\":\"8\",\"WindDirec\":\"45.5\"}]");
+        final View bar = open(R.id.btnMemberAQIPT, AQIPTActivity.class).findViewById(R.id.pgbAQIPT);
+        Wait.until(() -> bar.getVisibility() == View.GONE);
+        assertEquals("資料讀取失敗!!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInNetwork;
 
@@ -56,6 +58,15 @@ public class DistanceTablesTest {
         assertEquals("PBS", map.getStringExtra("fromtype"));
         assertEquals(22.7, map.getDoubleExtra("glocation", 0), 0);
         assertEquals("車道縮減\n\n距離：8.09 KM", map.getStringExtra("paddress"));
+    }
+
+    @Test
+    public void eventMissingAFieldSaysSo() {
+        StandInNetwork.publish("http://data.kaohsiung.gov.tw/Opendata/DownLoad.aspx?Type=2&CaseNo1=AV&CaseNo2=3&FileType=1&Lang=C&FolderType=",
+                "[{\"Name\":\"燈會\"}]");
+        final View bar = Robolectric.buildActivity(KHTriActActivity.class).setup().get().findViewById(R.id.pgbKHTriAct);
+        Wait.until(() -> bar.getVisibility() == View.GONE);
+        assertEquals("資料讀取失敗!!", ShadowToast.getTextOfLatestToast());
     }
 
     // waits for the one event row, checks its distance cell, taps it and returns the map it opens

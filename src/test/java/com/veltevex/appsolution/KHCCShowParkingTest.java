@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInNetwork;
 
@@ -44,6 +46,21 @@ public class KHCCShowParkingTest {
         assertEquals("中正停車場", ((TextView) park.getChildAt(2)).getText().toString());
         assertEquals("40", ((TextView) park.getChildAt(7)).getText().toString());
         assertEquals("無", ((TextView) park.getChildAt(10)).getText().toString());
+    }
+
+    @Test
+    public void programFeedWithAMissingFieldOrNoAnswerSaysSo() {
+        String feed = "http://opendata.khcc.gov.tw/public/OD_art_program.ashx";
+        StandInNetwork.publish(feed, "[{\"PRGNAME\":\"春之聲\"}]");
+        failureShown(Robolectric.buildActivity(KHCCShowActivity.class).setup().get());
+        StandInNetwork.withdraw(feed);
+        failureShown(Robolectric.buildActivity(KHCCShowActivity.class).setup().get());
+    }
+
+    private static void failureShown(Activity screen) {
+        final View bar = screen.findViewById(R.id.pgbKHCCShow);
+        Wait.until(() -> bar.getVisibility() == View.GONE);
+        assertEquals("資料讀取失敗!!", ShadowToast.getTextOfLatestToast());
     }
 
     private static TableRow firstRow(Activity screen, int table) {

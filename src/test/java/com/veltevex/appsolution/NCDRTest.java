@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInNetwork;
 
@@ -21,8 +22,9 @@ import standin.StandInNetwork;
 public class NCDRTest {
 
     @Test
-    public void alertButtonListsTheEntriesOfItsFeed() {
-        StandInNetwork.publish("https://alerts.ncdr.nat.gov.tw/RssAtomFeed.ashx?AlertType=6",
+    public void alertButtonListsTheEntriesOfItsFeedOrSaysItFailed() {
+        String feed = "https://alerts.ncdr.nat.gov.tw/RssAtomFeed.ashx?AlertType=6";
+        StandInNetwork.publish(feed,
                 "<?xml version=\"1.0\" encoding=\"utf-8\"?><feed xmlns=\"http://www.w3.org/2005/Atom\">"
                         + "<title>NCDR</title><updated>2026-04-02T10:00:00+08:00</updated>"
                         + "<entry><title>EQ 1</title><updated>2026-04-01T08:00:00+08:00</updated><summary>M5.1 Hualien</summary></entry>\n"
@@ -43,5 +45,10 @@ public class NCDRTest {
         assertEquals("2026-04-01T08:00:00+08:00", ((TextView) first.findViewById(R.id.txvAREA)).getText().toString());
         assertEquals("M5.1 Hualien", ((TextView) first.findViewById(R.id.txvNAME)).getText().toString());
         assertEquals("M4.2 Yilan", ((TextView) list.getChildAt(1).findViewById(R.id.txvNAME)).getText().toString());
+
+        StandInNetwork.withdraw(feed);
+        ncdr.findViewById(R.id.btnEarthquake).performClick();
+        Robolectric.buildActivity(ShowXMLActivity.class, shadowOf(ncdr).getNextStartedActivity()).setup();
+        Wait.until(() -> "資料讀取失敗!!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
