@@ -39,7 +39,7 @@ public class EmailActivity extends AppCompatActivity {
                 if (Linkify.addLinks(edtCoEmail.getText(), Linkify.EMAIL_ADDRESSES)) {
 
                     Intent sd = new Intent(android.content.Intent.ACTION_SEND);
-                    sd.setType("plain/text");
+                    sd.setType("text/plain");
 
                     String[] strEmailReciver = new String[]{"contact@mail.example"};
                     String strEmailSubject = edtCoSubject.getText().toString();

@@ -56,7 +56,7 @@ public class PerformanceActivity extends AppCompatActivity {
         tblItemPerformance = (TableLayout)findViewById(R.id.tblItemPerformance);
         tblPerformance = (TableLayout)findViewById(R.id.tblPerformance);
 
-        // Hidden again only at the end of ListPerformance, after the table is built.
+        // Hidden again once the table is built, or with a toast when the feed cannot be read.
         pgbPerformance.setVisibility(View.VISIBLE);
         new ActionJSON().execute(url_get_pic);
     }
@@ -94,10 +94,13 @@ public class PerformanceActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String stream) {
-            // A null result leaves the table as it was and does not hide the progress bar.
+            // A null result leaves the table as it was, hides the progress bar and says so.
             if (stream != null) {
                 performancejson = stream;
                 ListPerformance();
+            } else {
+                pgbPerformance.setVisibility(View.GONE);
+                Toast.makeText(PerformanceActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -255,10 +258,12 @@ public class PerformanceActivity extends AppCompatActivity {
                     tblPerformance.addView(tr);
                 }
             }
-            // Reached only when nothing threw; on any JSON error the rows added so far stay and
-            // the progress bar remains visible.
+            // Reached only when nothing threw; on any JSON error the rows added so far stay, the
+            // progress bar is hidden and a toast says so.
             pgbPerformance.setVisibility(View.GONE);
         } catch (Exception e) {
+            pgbPerformance.setVisibility(View.GONE);
+            Toast.makeText(PerformanceActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -342,6 +347,8 @@ public class PerformanceActivity extends AppCompatActivity {
 
                 InputStream input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -68,8 +68,8 @@ public class ShowMapActivity extends AppCompatActivity implements LocationListen
 
         setupWebView();
 
-        // Null when neither location permission is granted or no last fix exists; in that case the
-        // text and the centering below are skipped.
+        // Null when neither location permission is granted, no provider is enabled or no last fix
+        // exists; in that case the text and the centering below are skipped.
         if (mostRecentLocation != null) {
             //更新主畫面 last location
             MainActivity.glocation  = mostRecentLocation.getLatitude();
@@ -184,6 +184,12 @@ public class ShowMapActivity extends AppCompatActivity implements LocationListen
     public void onProviderDisabled(String s) {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
     private void setupWebView() {
         webMap.getSettings().setJavaScriptEnabled(true);
         // Registered before loadUrl because an interface becomes visible to scripts only from the
@@ -208,8 +214,9 @@ public class ShowMapActivity extends AppCompatActivity implements LocationListen
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
 
         String provider = locationManager.getBestProvider(criteria, true);
-        // Either fine or coarse permission is enough; with neither, no updates are requested.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // Either fine or coarse permission is enough; with neither, or with no provider enabled, no
+        // updates are requested.
+        if (provider != null && (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 // A minimum interval of 1 ms and a minimum distance of 0 m ask for every update
                 // the provider delivers.
                 locationManager.requestLocationUpdates(provider, 1, 0, this);

@@ -35,7 +35,7 @@ public class ShowMessageActivity extends AppCompatActivity {
 	public static String mytokenid, gottokenid, customer, rqmsg, cusername = "",
 			admintokenid;
 	ProgressBar pgbShowMessage;
-	public static EditText edtSendMsg;
+	public EditText edtSendMsg;
 	Button btnSendMsg;
 
 	// server endpoints
@@ -44,6 +44,7 @@ public class ShowMessageActivity extends AppCompatActivity {
 	private static String url_require = "https://server.example/transrequire.php";
 	private static String url_get_msg = "https://server.example/get_message.php";
 	TableLayout tblListMsg;
+	RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +59,7 @@ public class ShowMessageActivity extends AppCompatActivity {
 		mytokenid = MainActivity.txvMapMsg.getText().toString();
 
 		pgbShowMessage.setVisibility(View.VISIBLE);
+		requestQueue = Volley.newRequestQueue(this);
 
 		gottoken();
 
@@ -101,6 +103,12 @@ public class ShowMessageActivity extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	// 點選訊息列時記下第一欄的名稱
 	private View.OnClickListener tablerowOnClickListener = new View.OnClickListener() {
 
@@ -112,6 +120,7 @@ public class ShowMessageActivity extends AppCompatActivity {
             // pick up text field #1
             TextView tv1 = (TextView) tr_row.getChildAt(0);
             cusername = tv1.getText().toString();
+            gotctoken();
 
 		}
 	};
@@ -175,7 +184,6 @@ public class ShowMessageActivity extends AppCompatActivity {
 		};
 
 		// Add the request to the RequestQueue.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(stringRequest);
 	}
 
@@ -210,6 +218,8 @@ public class ShowMessageActivity extends AppCompatActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(ShowMessageActivity.this,
+								"訊息傳遞失敗", Toast.LENGTH_LONG).show();
 					}
 				}) {
 
@@ -229,7 +239,6 @@ public class ShowMessageActivity extends AppCompatActivity {
 		};
 
 		// Add the request to the RequestQueue.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(stringRequest);
 	}
 
@@ -350,11 +359,17 @@ public class ShowMessageActivity extends AppCompatActivity {
 
 							pgbShowMessage.setVisibility(View.GONE);
 						} catch (Exception e) {
+							pgbShowMessage.setVisibility(View.GONE);
+							Toast.makeText(ShowMessageActivity.this,
+									"資料讀取失敗!!", Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pgbShowMessage.setVisibility(View.GONE);
+						Toast.makeText(ShowMessageActivity.this,
+								"資料讀取失敗!!", Toast.LENGTH_LONG).show();
 					}
 				}) {
 
@@ -369,7 +384,6 @@ public class ShowMessageActivity extends AppCompatActivity {
 		};
 
 		// Add the request to the RequestQueue.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(stringRequest);
 	}
 
@@ -414,7 +428,6 @@ public class ShowMessageActivity extends AppCompatActivity {
 		};
 
 		// Add the request to the RequestQueue.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(stringRequest);
 	}
 

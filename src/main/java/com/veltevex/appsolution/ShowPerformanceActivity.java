@@ -53,7 +53,7 @@ public class ShowPerformanceActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     /**
-     * Filled only when the gotpic response arrives. Each row holds the image URL at [0] and its
+     * Empty until the gotpic response arrives. Each row holds the image URL at [0] and its
      * link at [1], both read from "picweb" and "weblink".
      */
     public static String[][] sdb;
@@ -63,6 +63,7 @@ public class ShowPerformanceActivity extends AppCompatActivity {
     public static int pn, pk;
 
     public String sm;
+    private String shownUrl;
 
     private static String url_get_pic = "https://app.example/getphoto.php";
 
@@ -87,6 +88,7 @@ public class ShowPerformanceActivity extends AppCompatActivity {
         // process, so they are reset for each new screen.
         pn = 0;
         pk = 0;
+        sdb = new String[0][2];
 
         Intent it = getIntent();
         String pgmdate = it.getStringExtra("pgmdate");
@@ -238,13 +240,13 @@ public class ShowPerformanceActivity extends AppCompatActivity {
             // branch fires because x is 0.
             jiaodu = Math.round((float) (Math.asin(y / z) / Math.PI * 180));
 
-            // The 10-pixel thresholds ignore small moves. An angle of exactly 45 counts as
+            // The 10-pixel thresholds ignore small moves. An angle of exactly 45 or -45 counts as
             // horizontal.
-            if (x > 10.0 && jiaodu <= 45 && jiaodu > -45) {
+            if (x > 10.0 && jiaodu <= 45 && jiaodu >= -45) {
 
                 doResult(RIGHT);
 
-            } else if (x < -10.0 && jiaodu <= 45 && jiaodu > -45) {
+            } else if (x < -10.0 && jiaodu <= 45 && jiaodu >= -45) {
 
                 doResult(LEFT);
 
@@ -373,6 +375,14 @@ public class ShowPerformanceActivity extends AppCompatActivity {
 
     }
 
+    private RequestQueue requestQueue;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void gotpic(final String ppid) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url_get_pic,
@@ -442,6 +452,8 @@ public class ShowPerformanceActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pgbShowPerformance.setVisibility(ProgressBar.GONE);
+                            Toast.makeText(ShowPerformanceActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -451,6 +463,8 @@ public class ShowPerformanceActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pgbShowPerformance.setVisibility(ProgressBar.GONE);
+                        Toast.makeText(ShowPerformanceActivity.this, "資料讀取失敗!!", Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -467,8 +481,8 @@ public class ShowPerformanceActivity extends AppCompatActivity {
 
         };
 
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One request queue for this screen, stopped when the screen is destroyed.
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -476,8 +490,10 @@ public class ShowPerformanceActivity extends AppCompatActivity {
     //下載圖片
     public void gotphoto(String urlImg) {
 
+        shownUrl = urlImg;
+
         // The download runs on a worker thread because Android refuses network I/O on the main
-        // thread. The view is then set through runOnUiThread.
+        // thread. The view is then set through runOnUiThread, only if its row is still shown.
         new Thread(new Runnable() {
 
             byte[] data;
@@ -494,7 +510,7 @@ public class ShowPerformanceActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        {
+                        if (urlImg.equals(shownUrl)) {
 
                             //把字節數組轉化成位圖
                             if (data != null) {
@@ -558,6 +574,8 @@ public class ShowPerformanceActivity extends AppCompatActivity {
 
                 while ((line = reader.readLine()) != null)
                     sb.append(line + "\n");
+                reader.close();
+                con.disconnect();
 
                 result = sb.toString();
 

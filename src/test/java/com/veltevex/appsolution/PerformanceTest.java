@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TableLayout;
@@ -90,6 +91,26 @@ public class PerformanceTest {
         Wait.until(() -> progress.getVisibility() == View.GONE);
         assertEquals(View.GONE, show.findViewById(R.id.btnPdown).getVisibility());
         assertEquals(View.GONE, show.findViewById(R.id.btnPup).getVisibility());
+    }
+
+    @Test
+    public void failedPhotoListSaysSoAndAFlingFindsNoRowsOfTheLastScreen() {
+        StandInNetwork.publish("https://img.example/a5.png", png(1));
+        StandInNetwork.publish("https://app.example/getphoto.php?pid=5",
+                "[{\"picweb\":\"https://img.example/a5.png\",\"weblink\":\"\"},{\"picweb\":\"https://img.example/a6.png\",\"weblink\":\"\"}]");
+        StandInNetwork.withdraw("https://app.example/getphoto.php?pid=6");
+        ShowPerformanceActivity last = Robolectric.buildActivity(ShowPerformanceActivity.class,
+                new Intent().putExtra("sm", "多").putExtra("pid", "5")).setup().get();
+        Wait.until(() -> last.findViewById(R.id.pgbShowPerformance).getVisibility() == View.GONE);
+
+        ShowPerformanceActivity show = Robolectric.buildActivity(ShowPerformanceActivity.class,
+                new Intent().putExtra("sm", "多").putExtra("pid", "6")).setup().get();
+        show.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        show.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 100, 0));
+        show.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 100, 0));
+        assertEquals(0, ShowPerformanceActivity.pn);
+        Wait.until(() -> show.findViewById(R.id.pgbShowPerformance).getVisibility() == View.GONE);
+        assertEquals("資料讀取失敗!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
