@@ -223,7 +223,7 @@ public class KHParkingActivity extends AppCompatActivity {
 
             TableRow tt = new TableRow(this);
             tt.setLayoutParams(row_layout);
-            tt.setBackgroundColor((int) 0x66666666);
+            tt.setBackgroundColor(0x66666666);
             tt.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TableRow.LayoutParams lptn = new TableRow.LayoutParams(5, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -236,72 +236,72 @@ public class KHParkingActivity extends AppCompatActivity {
             TextView pk_area = new TextView(this);
             pk_area.setText("行政區");
             pk_area.setTextSize(16);
-            pk_area.setTextColor((int) 0xff000096);
-            pk_area.setBackgroundColor((int) 0xeeeeee00);
+            pk_area.setTextColor(0xff000096);
+            pk_area.setBackgroundColor(0xeeeeee00);
             pk_area.setLayoutParams(lpt);
             pk_area.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView pk_type = new TextView(this);
             pk_type.setText("型式");
             pk_type.setTextSize(16);
-            pk_type.setTextColor((int) 0xff000096);
-            pk_type.setBackgroundColor((int) 0xeeeeee00);
+            pk_type.setTextColor(0xff000096);
+            pk_type.setBackgroundColor(0xeeeeee00);
             pk_type.setLayoutParams(lpt);
             pk_type.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView pk_name = new TextView(this);
             pk_name.setText("停車場名稱");
             pk_name.setTextSize(16);
-            pk_name.setTextColor((int) 0xff000096);
-            pk_name.setBackgroundColor((int) 0xeeeeee00);
+            pk_name.setTextColor(0xff000096);
+            pk_name.setBackgroundColor(0xeeeeee00);
             pk_name.setLayoutParams(lpt);
             pk_name.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView pk_point = new TextView(this);
             pk_point.setText("地點");
             pk_point.setTextSize(16);
-            pk_point.setTextColor((int) 0xff000096);
-            pk_point.setBackgroundColor((int) 0xeeeeee00);
+            pk_point.setTextColor(0xff000096);
+            pk_point.setBackgroundColor(0xeeeeee00);
             pk_point.setLayoutParams(lpt);
             pk_point.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView pk_bigcar = new TextView(this);
             pk_bigcar.setText("大型車");
             pk_bigcar.setTextSize(16);
-            pk_bigcar.setTextColor((int) 0xff000096);
-            pk_bigcar.setBackgroundColor((int) 0xeeeeee00);
+            pk_bigcar.setTextColor(0xff000096);
+            pk_bigcar.setBackgroundColor(0xeeeeee00);
             pk_bigcar.setLayoutParams(lpt);
             pk_bigcar.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView pk_smallcar = new TextView(this);
             pk_smallcar.setText("小型車");
             pk_smallcar.setTextSize(16);
-            pk_smallcar.setTextColor((int) 0xff000096);
-            pk_smallcar.setBackgroundColor((int) 0xeeeeee00);
+            pk_smallcar.setTextColor(0xff000096);
+            pk_smallcar.setBackgroundColor(0xeeeeee00);
             pk_smallcar.setLayoutParams(lpt);
             pk_smallcar.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView pk_motocar = new TextView(this);
             pk_motocar.setText("機車");
             pk_motocar.setTextSize(16);
-            pk_motocar.setTextColor((int) 0xff000096);
-            pk_motocar.setBackgroundColor((int) 0xeeeeee00);
+            pk_motocar.setTextColor(0xff000096);
+            pk_motocar.setBackgroundColor(0xeeeeee00);
             pk_motocar.setLayoutParams(lpt);
             pk_motocar.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView pk_bike = new TextView(this);
             pk_bike.setText("腳踏車");
             pk_bike.setTextSize(16);
-            pk_bike.setTextColor((int) 0xff000096);
-            pk_bike.setBackgroundColor((int) 0xeeeeee00);
+            pk_bike.setTextColor(0xff000096);
+            pk_bike.setBackgroundColor(0xeeeeee00);
             pk_bike.setLayoutParams(lpt);
             pk_bike.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView pk_std = new TextView(this);
             pk_std.setText("收費標準(收費時間)");
             pk_std.setTextSize(16);
-            pk_std.setTextColor((int) 0xff000096);
-            pk_std.setBackgroundColor((int) 0xeeeeee00);
+            pk_std.setTextColor(0xff000096);
+            pk_std.setBackgroundColor(0xeeeeee00);
             pk_std.setLayoutParams(lpt);
             // A fixed pixel width keeps the fee column readable. The data cells use the same
             // width, so header and data stay aligned.
@@ -311,16 +311,16 @@ public class KHParkingActivity extends AppCompatActivity {
             TextView pk_bztime = new TextView(this);
             pk_bztime.setText("營業時間");
             pk_bztime.setTextSize(16);
-            pk_bztime.setTextColor((int) 0xff000096);
-            pk_bztime.setBackgroundColor((int) 0xeeeeee00);
+            pk_bztime.setTextColor(0xff000096);
+            pk_bztime.setBackgroundColor(0xeeeeee00);
             pk_bztime.setLayoutParams(lpt);
             pk_bztime.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView pk_remark = new TextView(this);
             pk_remark.setText("備 註");
             pk_remark.setTextSize(16);
-            pk_remark.setTextColor((int) 0xff000096);
-            pk_remark.setBackgroundColor((int) 0xeeeeee00);
+            pk_remark.setTextColor(0xff000096);
+            pk_remark.setBackgroundColor(0xeeeeee00);
             pk_remark.setLayoutParams(lpt);
             // Same as the fee column, but wider for the long remark text.
             pk_remark.setWidth(1200);
@@ -357,7 +357,7 @@ public class KHParkingActivity extends AppCompatActivity {
                     final JSONObject jsonData = ikhparkarr.getJSONObject(i);
 
                     TableRow tr = new TableRow(this);
-                    tr.setBackgroundColor((int) 0x66666666);
+                    tr.setBackgroundColor(0x66666666);
 
                     tr.setLayoutParams(row_layout);
                     tr.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -369,72 +369,72 @@ public class KHParkingActivity extends AppCompatActivity {
 
                     final TextView pkl_area = new TextView(this);
                     pkl_area.setText(jsonData.getString("行政區"));
-                    pkl_area.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_area.setTextColor((int) 0xff001ec8);
+                    pkl_area.setBackgroundColor(0xffc0ffff);
+                    pkl_area.setTextColor(0xff001ec8);
                     pkl_area.setLayoutParams(lp);
                     pkl_area.setGravity(Gravity.CENTER);
 
                     final TextView pkl_type = new TextView(this);
                     pkl_type.setText(jsonData.getString("型式"));
-                    pkl_type.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_type.setTextColor((int) 0xff001ec8);
+                    pkl_type.setBackgroundColor(0xffc0ffff);
+                    pkl_type.setTextColor(0xff001ec8);
                     pkl_type.setLayoutParams(lp);
                     pkl_type.setGravity(Gravity.CENTER);
 
                     final TextView pkl_name = new TextView(this);
                     pkl_name.setText(jsonData.getString("停車場名稱"));
-                    pkl_name.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_name.setTextColor((int) 0xff001ec8);
+                    pkl_name.setBackgroundColor(0xffc0ffff);
+                    pkl_name.setTextColor(0xff001ec8);
                     pkl_name.setLayoutParams(lp);
                     pkl_name.setGravity(Gravity.CENTER);
 
                     final TextView pkl_point = new TextView(this);
                     pkl_point.setText(jsonData.getString("停車場位置"));
-                    pkl_point.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_point.setTextColor((int) 0xff001ec8);
+                    pkl_point.setBackgroundColor(0xffc0ffff);
+                    pkl_point.setTextColor(0xff001ec8);
                     pkl_point.setLayoutParams(lp);
                     pkl_point.setGravity(Gravity.CENTER);
 
                     final TextView pkl_bigcar = new TextView(this);
                     pkl_bigcar.setText(jsonData.getString("大型車"));
-                    pkl_bigcar.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_bigcar.setTextColor((int) 0xff001ec8);
+                    pkl_bigcar.setBackgroundColor(0xffc0ffff);
+                    pkl_bigcar.setTextColor(0xff001ec8);
                     pkl_bigcar.setLayoutParams(lp);
                     pkl_bigcar.setGravity(Gravity.CENTER);
 
                     final TextView pkl_smallcar = new TextView(this);
                     pkl_smallcar.setText(jsonData.getString("小型車"));
-                    pkl_smallcar.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_smallcar.setTextColor((int) 0xff001ec8);
+                    pkl_smallcar.setBackgroundColor(0xffc0ffff);
+                    pkl_smallcar.setTextColor(0xff001ec8);
                     pkl_smallcar.setLayoutParams(lp);
                     pkl_smallcar.setGravity(Gravity.CENTER);
 
                     final TextView pkl_motocar = new TextView(this);
                     pkl_motocar.setText(jsonData.getString("機車"));
-                    pkl_motocar.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_motocar.setTextColor((int) 0xff001ec8);
+                    pkl_motocar.setBackgroundColor(0xffc0ffff);
+                    pkl_motocar.setTextColor(0xff001ec8);
                     pkl_motocar.setLayoutParams(lp);
                     pkl_motocar.setGravity(Gravity.CENTER);
 
                     final TextView pkl_bike = new TextView(this);
                     pkl_bike.setText(jsonData.getString("腳踏車"));
-                    pkl_bike.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_bike.setTextColor((int) 0xff001ec8);
+                    pkl_bike.setBackgroundColor(0xffc0ffff);
+                    pkl_bike.setTextColor(0xff001ec8);
                     pkl_bike.setLayoutParams(lp);
                     pkl_bike.setGravity(Gravity.CENTER);
 
                     final TextView pkl_std = new TextView(this);
                     pkl_std.setText(jsonData.getString("收費標準(收費時間)"));
-                    pkl_std.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_std.setTextColor((int) 0xff001ec8);
+                    pkl_std.setBackgroundColor(0xffc0ffff);
+                    pkl_std.setTextColor(0xff001ec8);
                     pkl_std.setLayoutParams(lp);
                     pkl_std.setWidth(800);
                     pkl_std.setGravity(Gravity.CENTER);
 
                     final TextView pkl_bztime = new TextView(this);
                     pkl_bztime.setText(jsonData.getString("營業時間"));
-                    pkl_bztime.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_bztime.setTextColor((int) 0xff001ec8);
+                    pkl_bztime.setBackgroundColor(0xffc0ffff);
+                    pkl_bztime.setTextColor(0xff001ec8);
                     pkl_bztime.setLayoutParams(lp);
                     pkl_bztime.setGravity(Gravity.CENTER);
 
@@ -443,8 +443,8 @@ public class KHParkingActivity extends AppCompatActivity {
                     // match exactly, so editing either string changes which field is read or makes
                     // getString throw.
                     pkl_remark.setText(jsonData.getString("備  註"));
-                    pkl_remark.setBackgroundColor((int) 0xffc0ffff);
-                    pkl_remark.setTextColor((int) 0xff001ec8);
+                    pkl_remark.setBackgroundColor(0xffc0ffff);
+                    pkl_remark.setTextColor(0xff001ec8);
                     pkl_remark.setLayoutParams(lp);
                     pkl_remark.setWidth(1200);
                     pkl_remark.setGravity(Gravity.CENTER);
