@@ -20,7 +20,6 @@ import com.veltevex.appsolution.config.HTTPDataHandler;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -136,8 +135,7 @@ public class KHParkingActivity extends AppCompatActivity {
 
             // p counts every parser event (tags, text, whitespace), not records.
             p = 0;
-            int[] dimensions = {2, 10};
-            pdb = (String[][]) Array.newInstance(String.class, dimensions);
+            pdb = new String[2][10];
 
             while ( eventType != XmlPullParser.END_DOCUMENT) {
                 switch(eventType) {
