@@ -482,8 +482,7 @@ public class KHParkingActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String gurlString = strings[0];
             HTTPDataHandler hh = new HTTPDataHandler();
-            String stream = hh.GetHTTPData(gurlString);
-            return stream;
+            return hh.GetHTTPData(gurlString);
         }
 
         @Override
