@@ -39,7 +39,7 @@ public class KHParkingActivity extends AppCompatActivity {
     private ProgressBar pgbKHParking;
     ListView lvwKHParking;
     String[][] pdb;
-    public static int p;
+    public static int eventCount;
 
     /**
      * Used both by the background fetch started in onCreate and by parse().
@@ -133,8 +133,8 @@ public class KHParkingActivity extends AppCompatActivity {
             //取得解析事件的型態
             int eventType = parser.getEventType();
 
-            // p counts every parser event (tags, text, whitespace), not records.
-            p = 0;
+            // eventCount counts every parser event (tags, text, whitespace), not records.
+            eventCount = 0;
             pdb = new String[2][10];
 
             while ( eventType != XmlPullParser.END_DOCUMENT) {
@@ -194,7 +194,7 @@ public class KHParkingActivity extends AppCompatActivity {
                 }
 
                 eventType = parser.next();
-                p += 1;
+                eventCount += 1;
 
             }
             is.close();
