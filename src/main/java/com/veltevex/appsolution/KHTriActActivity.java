@@ -79,9 +79,7 @@ public class KHTriActActivity extends AppCompatActivity {
 
             HTTPDataHandler hh = new HTTPDataHandler();
 
-            String gstream = hh.GetHTTPData(gurlString);
-
-            return gstream;
+            return hh.GetHTTPData(gurlString);
         }
 
         @Override
