@@ -40,8 +40,7 @@ public class PBSRoadActivity extends AppCompatActivity {
         pgbPBS = (ProgressBar) findViewById(R.id.pgbPBS);
         tblPBSRoad = (TableLayout) findViewById(R.id.tblPBSRoad);
         pgbPBS.setVisibility(View.VISIBLE);
-        ActionJSON pbsjsonaction = new PBSRoadActivity.ActionJSON();
-        pbsjsonaction.execute(url_get_pbs);
+        new ActionJSON().execute(url_get_pbs);
     }
 
     @Override
@@ -67,10 +66,8 @@ public class PBSRoadActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... urls) {
             String urlString=urls[0]; // URL to call
-            String resultToDisplay = "";
             HTTPDataHandler hh = new HTTPDataHandler();
-            resultToDisplay = hh.GetHTTPData(urlString);
-            return resultToDisplay;
+            return hh.GetHTTPData(urlString);
         }
         @Override
         protected void onPostExecute(String result) {
