@@ -88,8 +88,7 @@ public class PerformanceActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             String gurlString = strings[0];
-            String result = new HTTPsDataHandler().makeWebServiceCall(gurlString, 1);
-            return result;
+            return new HTTPsDataHandler().makeWebServiceCall(gurlString, 1);
         }
 
         @Override
