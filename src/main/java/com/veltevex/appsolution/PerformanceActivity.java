@@ -88,7 +88,7 @@ public class PerformanceActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             String gurlString = strings[0];
-            return new HTTPsDataHandler().makeWebServiceCall(gurlString, 1);
+            return new HTTPsDataHandler().makeWebServiceCall(gurlString, HTTPsDataHandler.GET);
         }
 
         @Override
