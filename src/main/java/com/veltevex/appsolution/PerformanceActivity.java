@@ -317,7 +317,7 @@ public class PerformanceActivity extends AppCompatActivity {
                 conn.setConnectTimeout(5 * 1000);
                 conn.setReadTimeout(5 * 1000);
                 conn.setRequestMethod("GET"); // 設置method
-                if (conn.getResponseCode() == 200) { // 如果連接成功
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // 如果連接成功
                     //取得輸入串流
                     InputStream inStream = conn.getInputStream();
                     data = getByteArr.read(inStream);

@@ -617,7 +617,7 @@ public class ShowPerformanceActivity extends AppCompatActivity {
 
                 // Any status other than 200 leaves data null. Both the connect and read timeouts
                 // are 5 seconds.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     //獲得輸入流
                     InputStream inputStream = conn.getInputStream();
