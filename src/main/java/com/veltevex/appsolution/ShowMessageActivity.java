@@ -149,12 +149,12 @@ public class ShowMessageActivity extends AppCompatActivity {
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
-							JSONArray imessage = json.getJSONArray("itoken");
+							JSONArray itoken = json.getJSONArray("itoken");
 
-							if (imessage.length() != 0) {
+							if (itoken.length() != 0) {
 
-								for (int i = 0; i < imessage.length(); i++) {
-									JSONObject jsonData = imessage
+								for (int i = 0; i < itoken.length(); i++) {
+									JSONObject jsonData = itoken
 											.getJSONObject(i);
 
 									MainActivity.ctokenid = jsonData
