@@ -54,8 +54,7 @@ public class ShowMessageActivity extends AppCompatActivity {
 		edtSendMsg = (EditText) findViewById(R.id.edtSendMsg);
 		pgbShowMessage = (ProgressBar) findViewById(R.id.pgbShowMessage);
 		tblListMsg = (TableLayout) findViewById(R.id.tblListMsg);
-		RegisterTask mtk = new RegisterTask(this, MainActivity.txvMapMsg);
-		mtk.execute();
+		new RegisterTask(this, MainActivity.txvMapMsg).execute();
 		mytokenid = MainActivity.txvMapMsg.getText().toString();
 
 		pgbShowMessage.setVisibility(View.VISIBLE);
