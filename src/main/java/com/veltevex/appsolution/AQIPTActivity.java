@@ -412,7 +412,7 @@ public class AQIPTActivity extends AppCompatActivity {
                         Matrix matrix = new Matrix();
                         // The cast holds only while R.drawable.wind resolves to a bitmap image.
                         BitmapDrawable bitmapdr  = (BitmapDrawable)getResources().getDrawable(R.drawable.wind);
-                        Bitmap anImage = (Bitmap)bitmapdr.getBitmap();
+                        Bitmap anImage = bitmapdr.getBitmap();
                         // WindDirec is parsed as whole degrees, e.g. "90" turns the arrow a
                         // quarter turn. A value with a decimal point throws and ends the loop like
                         // a bad FPMI.
