@@ -72,8 +72,7 @@ public class AQIPTActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String gurlString = strings[0];
             HTTPDataHandler hh = new HTTPDataHandler();
-            String sPage = hh.GetHTTPData (gurlString);
-            return sPage ;
+            return hh.GetHTTPData (gurlString);
         }
 
         @Override

@@ -53,8 +53,7 @@ public class NearlyNewsActivity extends AppCompatActivity {
             String gurlString = strings[0];
             HTTPsDataHandler sh = new HTTPsDataHandler();
             // Making a request to url and getting response
-            String jsonStr = sh.makeWebServiceCall(gurlString, 1);
-            return jsonStr;
+            return sh.makeWebServiceCall(gurlString, 1);
         }
 
         @Override
