@@ -53,7 +53,7 @@ public class NearlyNewsActivity extends AppCompatActivity {
             String gurlString = strings[0];
             HTTPsDataHandler sh = new HTTPsDataHandler();
             // Making a request to url and getting response
-            return sh.makeWebServiceCall(gurlString, 1);
+            return sh.makeWebServiceCall(gurlString, HTTPsDataHandler.GET);
         }
 
         @Override
