@@ -28,7 +28,7 @@ public class KHCCShowActivity extends AppCompatActivity {
      * Endpoint for the program feed, passed as the only argument to ActionJSON.execute in
      * onCreate.
      */
-    private static String url_get_khccnews = "http://opendata.khcc.gov.tw/public/OD_art_program.ashx"; //文化中心節目API
+    private static String url_get_khccshow = "http://opendata.khcc.gov.tw/public/OD_art_program.ashx"; //文化中心節目API
     /**
      * Static, so the last fetched JSON text is shared by every instance and outlives this
      * activity.
@@ -47,7 +47,7 @@ public class KHCCShowActivity extends AppCompatActivity {
         pgbKHCCShow.setVisibility(View.VISIBLE);
     	// The fetch runs off the main thread. The progress bar shown above stays until ListKHCC
     	// has added every row or the load fails.
-    	new ActionJSON().execute(url_get_khccnews);
+    	new ActionJSON().execute(url_get_khccshow);
     }
 
 
