@@ -273,22 +273,22 @@ public class KHCCNewsActivity extends AppCompatActivity {
 
             //**********結束標題列
 
-            JSONArray ikhtriactarr = new JSONArray(khccnews);
+            JSONArray ikhccnewsarr = new JSONArray(khccnews);
             // Sized to the array length and filled at index i, so imageUrls stays parallel to the
             // rows and to the numbers in their hidden cells.
-            imageUrls = new String[ikhtriactarr.length()];
+            imageUrls = new String[ikhccnewsarr.length()];
 
             // An empty array shows a notice and closes the screen. The header row has already been
             // added by this point, and the toast stays visible after finish.
-            if(ikhtriactarr.length() == 0){
+            if(ikhccnewsarr.length() == 0){
                 Toast.makeText(this, "目前暫無活動消息!!", Toast.LENGTH_LONG).show();
                 finish();
 
             }
 
             else{
-                for(int i=0;i<ikhtriactarr.length();i++) {
-                    JSONObject jsonData = ikhtriactarr.getJSONObject(i);
+                for(int i=0;i<ikhccnewsarr.length();i++) {
+                    JSONObject jsonData = ikhccnewsarr.getJSONObject(i);
                     TableRow tr = new TableRow(this);
                     tr.setClickable(true);		//可點選
                     tr.setOnClickListener(tablerowOnClickListener);

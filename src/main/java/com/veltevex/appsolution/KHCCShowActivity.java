@@ -238,18 +238,18 @@ public class KHCCShowActivity extends AppCompatActivity {
 	        
 	        //**********結束標題列
 	
-	        JSONArray ikhtriactarr = new JSONArray(khccshow);
+	        JSONArray ikhccshowarr = new JSONArray(khccshow);
 
             // An empty array shows a notice and closes the screen. The header row has already been
             // added by this point, and the toast stays visible after finish.
-            if(ikhtriactarr.length() == 0){
+            if(ikhccshowarr.length() == 0){
                 Toast.makeText(this, "目前暫無活動消息!!", Toast.LENGTH_LONG).show();
                 finish();
 
             }
                 else{
-	            for(int i=0;i<ikhtriactarr.length();i++) {
-                    JSONObject jsonData = ikhtriactarr.getJSONObject(i);
+	            for(int i=0;i<ikhccshowarr.length();i++) {
+                    JSONObject jsonData = ikhccshowarr.getJSONObject(i);
                     TableRow tr = new TableRow(this);                  
                     tr.setBackgroundColor(Color.argb(102, 102, 102, 102));//灰色
                     tr.setLayoutParams(row_layout);
