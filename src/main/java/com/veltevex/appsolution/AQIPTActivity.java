@@ -72,8 +72,7 @@ public class AQIPTActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String gurlString = strings[0];
             HTTPDataHandler hh = new HTTPDataHandler();
-            String sPage = hh.GetHTTPData (gurlString);
-            return sPage ;
+            return hh.GetHTTPData (gurlString);
         }
 
         @Override
@@ -412,7 +411,7 @@ public class AQIPTActivity extends AppCompatActivity {
                         Matrix matrix = new Matrix();
                         // The cast holds only while R.drawable.wind resolves to a bitmap image.
                         BitmapDrawable bitmapdr  = (BitmapDrawable)getResources().getDrawable(R.drawable.wind);
-                        Bitmap anImage = (Bitmap)bitmapdr.getBitmap();
+                        Bitmap anImage = bitmapdr.getBitmap();
                         // WindDirec is parsed as whole degrees, e.g. "90" turns the arrow a
                         // quarter turn. A value with a decimal point throws and ends the loop like
                         // a bad FPMI.

@@ -28,7 +28,7 @@ public class KHCCShowActivity extends AppCompatActivity {
      * Endpoint for the program feed, passed as the only argument to ActionJSON.execute in
      * onCreate.
      */
-    private static String url_get_khccnews = "http://opendata.khcc.gov.tw/public/OD_art_program.ashx"; //文化中心節目API
+    private static String url_get_khccshow = "http://opendata.khcc.gov.tw/public/OD_art_program.ashx"; //文化中心節目API
     /**
      * Static, so the last fetched JSON text is shared by every instance and outlives this
      * activity.
@@ -47,7 +47,7 @@ public class KHCCShowActivity extends AppCompatActivity {
         pgbKHCCShow.setVisibility(View.VISIBLE);
     	// The fetch runs off the main thread. The progress bar shown above stays until ListKHCC
     	// has added every row or the load fails.
-    	new ActionJSON().execute(url_get_khccnews);
+    	new ActionJSON().execute(url_get_khccshow);
     }
 
 
@@ -238,18 +238,18 @@ public class KHCCShowActivity extends AppCompatActivity {
 	        
 	        //**********結束標題列
 	
-	        JSONArray ikhtriactarr = new JSONArray(khccshow);
+	        JSONArray ikhccshowarr = new JSONArray(khccshow);
 
             // An empty array shows a notice and closes the screen. The header row has already been
             // added by this point, and the toast stays visible after finish.
-            if(ikhtriactarr.length() == 0){
+            if(ikhccshowarr.length() == 0){
                 Toast.makeText(this, "目前暫無活動消息!!", Toast.LENGTH_LONG).show();
                 finish();
 
             }
                 else{
-	            for(int i=0;i<ikhtriactarr.length();i++) {
-                    JSONObject jsonData = ikhtriactarr.getJSONObject(i);
+	            for(int i=0;i<ikhccshowarr.length();i++) {
+                    JSONObject jsonData = ikhccshowarr.getJSONObject(i);
                     TableRow tr = new TableRow(this);                  
                     tr.setBackgroundColor(Color.argb(102, 102, 102, 102));//灰色
                     tr.setLayoutParams(row_layout);
