@@ -209,7 +209,7 @@ public class SatelliteHistogramsView extends SurfaceView implements
 		case 3:
 			canvas.drawBitmap(Constant.bitmaps.get("speed"), 10, 10, paint);
 			canvas.drawBitmap(Constant.bitmaps.get("gaodu"), 10, 433, paint);
-			float speed = (float) (gpsActivity.speed)*2.25f;
+			float speed = gpsActivity.speed*2.25f;
 			int altitude =(int) gpsActivity.altitude;
 			paint.setTextAlign(Align.LEFT);
 			paint.setTextSize(200f);
