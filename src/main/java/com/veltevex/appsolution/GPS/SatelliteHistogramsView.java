@@ -383,7 +383,6 @@ public class SatelliteHistogramsView extends SurfaceView implements
 		cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
 		Date utcdate = new Date(cal.getTimeInMillis());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String utcTime = sdf.format(utcdate);
-		return utcTime;
+		return sdf.format(utcdate);
 	}
 }
