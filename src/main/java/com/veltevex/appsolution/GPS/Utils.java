@@ -28,8 +28,7 @@ public class Utils {
         // image.
         Bitmap result = null;
         try {
-            InputStream in = null;
-            in = res.getAssets().open(fname);
+            InputStream in = res.getAssets().open(fname);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int ch;
             // Copies the stream one byte at a time until read() returns -1 at end of stream.
@@ -128,11 +127,10 @@ public class Utils {
 
     public static int[] getSnrColors(Resources res){
         // Five colours, in order snr1 to snr5.
-        int[] snr = new int[] { res.getColor(R.color.snr1),
+        return new int[] { res.getColor(R.color.snr1),
                 res.getColor(R.color.snr2),
                 res.getColor(R.color.snr3), res.getColor(R.color.snr4),
                 res.getColor(R.color.snr5) };
-        return snr;
     }
 
     //日出
