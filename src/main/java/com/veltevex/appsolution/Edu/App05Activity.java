@@ -181,16 +181,16 @@ public class App05Activity extends AppCompatActivity implements View.OnClickList
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
-            int i = msg.getData().getInt("msg");
-            // timeLeft stays at limitTime, so j is 3600 minus elapsed seconds. For example, j=3599
-            // shows 0:59:59.
-            int j = timeLeft - i;
-            int s = j % 60;
-            int m = j / 60;
-            int h = j / 3600;
+            int elapsed = msg.getData().getInt("msg");
+            // timeLeft stays at limitTime, so remaining is 3600 minus elapsed seconds. For example,
+            // remaining=3599 shows 0:59:59.
+            int remaining = timeLeft - elapsed;
+            int s = remaining % 60;
+            int m = remaining / 60;
+            int h = remaining / 3600;
             txvTime.setText(h + ":" + m + ":" + s);
-            txvNow.setText("" + i);
-            if (i == limitTime) {
+            txvNow.setText("" + elapsed);
+            if (elapsed == limitTime) {
                 txvResult.setText("不計時了,慢慢玩");
             }
         }
