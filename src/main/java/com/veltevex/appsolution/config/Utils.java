@@ -153,7 +153,7 @@ public class Utils {
 
 		// 如果是计算日落，使用 r t = dayOfYear + ((18 - l h) / 24);
 		double risingTime = (double) dayOfYear
-				+ (((double) 6.0 - longitudeHour) / (double) 24.0);
+				+ ((6.0 - longitudeHour) / 24.0);
 
 		// Calculate the Sun's mean anomaly
 		double sunMeanAnomaly = (0.9856 * risingTime) - 3.289; // M
@@ -270,7 +270,7 @@ public class Utils {
 
 		// 如果是计算日落，使用 r t = dayOfYear + ((18 - l h) / 24);
 		double risingTime = (double) dayOfYear
-				+ (((double) 18.0 - longitudeHour) / (double) 24.0);
+				+ ((18.0 - longitudeHour) / 24.0);
 
 		// Calculate the Sun's mean anomaly
 		double sunMeanAnomaly = (0.9856 * risingTime) - 3.289; // M
