@@ -119,9 +119,9 @@ public class ShowXMLActivity extends AppCompatActivity {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
 
         int event;   //事件狀態
-        String tag = null, text;
+        String tag = null, endTag;
 
-        int count1 = 0;
+        int entryCount = 0;
 
         try {
 
@@ -151,15 +151,15 @@ public class ShowXMLActivity extends AppCompatActivity {
                         // tag keeps the latest start-tag name, so later text events are matched
                         // against it.
                         tag = xpp.getName();
-                        if (count1 == 0 && tag.equals("entry")) {
-                            count1++;
+                        if (entryCount == 0 && tag.equals("entry")) {
+                            entryCount++;
                         }
                         break;
 
                     case XmlPullParser.TEXT:
 
-                        // count1 is 1 only inside an <entry>: the feed's own <updated> is skipped.
-                        if (count1 == 0) {
+                        // entryCount is 1 only inside an <entry>: the feed's own <updated> is skipped.
+                        if (entryCount == 0) {
                             break;
                         }
                         if (tag.equals("updated") && !hashMap.containsKey("updated")) {
@@ -176,12 +176,12 @@ public class ShowXMLActivity extends AppCompatActivity {
 
                     case XmlPullParser.END_TAG:
 
-                        text = xpp.getName();
+                        endTag = xpp.getName();
 
-                        if (text.equals("entry")) {
+                        if (endTag.equals("entry")) {
 
                             tag = xpp.getName();
-                            count1 = 0;
+                            entryCount = 0;
                             // A new map is created after each add, so each list item keeps its own
                             // values.
                             arrayList.add(hashMap);
