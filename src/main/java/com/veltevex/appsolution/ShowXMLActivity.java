@@ -217,7 +217,7 @@ public class ShowXMLActivity extends AppCompatActivity {
      * Prints each line of the response to standard output. The reader is closed in finally whether
      * or not reading failed.
      */
-    public void methodPa(String strURL) {
+    public void printResponse(String strURL) {
 
         URL url = null;
         BufferedReader fReader = null;
