@@ -122,7 +122,7 @@ public class ShowPhotoActivity extends AppCompatActivity {
          * 根據圖片路徑，獲得圖片的字節數組
          */
 
-        public static byte[] getImage(String text) {
+        public static byte[] getImage(String urlString) {
 
             //返回數據
             byte[] data = null;
@@ -130,7 +130,7 @@ public class ShowPhotoActivity extends AppCompatActivity {
             try {
 
                 //實例化URL對象
-                URL url = new URL(text);
+                URL url = new URL(urlString);
 
                 //獲得連接
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
