@@ -70,16 +70,16 @@ public class MemberActivity extends AppCompatActivity{
         });
         btnMemberWindyty.setOnClickListener(new View.OnClickListener() {
             // Rebuilt on every click from the static coordinates, not kept from an earlier click.
-            String s;
+            String url;
             @Override
             public void onClick(View v) {
                 // A blongtiude of exactly 0 selects the plain site without coordinates. Otherwise
                 // the query is blocation, blongtiude, then 6, e.g. ?22.628,120.313,6.
-                s= (blongtiude == 0)? "http://www.windyty.com":"https://www.windyty.com/?"+blocation+","+blongtiude+",6" ;
+                url= (blongtiude == 0)? "http://www.windyty.com":"https://www.windyty.com/?"+blocation+","+blongtiude+",6" ;
                 final Intent iweb = new Intent(getApplicationContext(),ShowWebActivity.class);
                 final Bundle bweb = new Bundle();
                 // The key "webaddress" has to match what ShowWebActivity reads from its extras.
-                bweb.putString("webaddress",s);
+                bweb.putString("webaddress",url);
                 iweb.putExtras(bweb);
                 startActivityForResult(iweb, 0);
             }
