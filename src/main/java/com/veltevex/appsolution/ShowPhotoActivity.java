@@ -144,7 +144,7 @@ public class ShowPhotoActivity extends AppCompatActivity {
 
                 // Only a 200 status yields bytes. Other statuses, a malformed URL or any exception
                 // return null. Connect and read each time out after 5 seconds.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     //獲得輸入流
                     InputStream inputStream = conn.getInputStream();
