@@ -122,7 +122,7 @@ public class ShowPhotoActivity extends AppCompatActivity {
          * 根據圖片路徑，獲得圖片的字節數組
          */
 
-        public static byte[] getImage(String text) {
+        public static byte[] getImage(String urlString) {
 
             //返回數據
             byte[] data = null;
@@ -130,7 +130,7 @@ public class ShowPhotoActivity extends AppCompatActivity {
             try {
 
                 //實例化URL對象
-                URL url = new URL(text);
+                URL url = new URL(urlString);
 
                 //獲得連接
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -144,7 +144,7 @@ public class ShowPhotoActivity extends AppCompatActivity {
 
                 // Only a 200 status yields bytes. Other statuses, a malformed URL or any exception
                 // return null. Connect and read each time out after 5 seconds.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     //獲得輸入流
                     InputStream inputStream = conn.getInputStream();
