@@ -595,7 +595,7 @@ public class ShowPerformanceActivity extends AppCompatActivity {
          * 根據圖片路徑，獲得圖片的字節數組
          */
 
-        public static byte[] getImage(String text) {
+        public static byte[] getImage(String urlString) {
 
             //返回數據
             byte[] data = null;
@@ -603,7 +603,7 @@ public class ShowPerformanceActivity extends AppCompatActivity {
             try {
 
                 //實例化URL對象
-                URL url = new URL(text);
+                URL url = new URL(urlString);
 
                 //獲得連接
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
